@@ -1,0 +1,102 @@
+package cz.obvaren
+
+import android.content.Context
+import androidx.room.Room
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import com.squareup.moshi.Moshi
+import cz.obvaren.api.ObvarenApi
+import cz.obvaren.article.StoredArticleRepository
+import cz.obvaren.article.api.ApiTypeAdapter
+import cz.obvaren.article.api.MoshiArticleAdapter
+import cz.obvaren.article.uc.DeleteArticleUC
+import cz.obvaren.article.uc.MarkAsReadUC
+import cz.obvaren.article.uc.SaveArticleUC
+import cz.obvaren.articles.ArticlesInMemoryRepository
+import cz.obvaren.articles.FutureRepository
+import cz.obvaren.articles.NewestRepository
+import cz.obvaren.articles.ReviewsRepository
+import cz.obvaren.articles.uc.SavedArticlesUC
+import cz.obvaren.color.ColorStoreUC
+import cz.obvaren.color.ColorVM
+import cz.obvaren.db.ObvarenDb
+import cz.obvaren.io.DateAdapter
+import cz.obvaren.ui.MainVM
+import cz.obvaren.ui.article.ArticlesVM
+import cz.obvaren.ui.stream.StreamVM
+import cz.obvaren.ui.user.saved.SavedArticlesVM
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+fun moshi(): Moshi {
+    // Moshi tries adapters in the order they are added and the first match wins, so reordering can
+    // change which adapter handles a type.
+    return Moshi.Builder()
+        .add(DateAdapter())
+        .add(MoshiArticleAdapter())
+        .add(ApiTypeAdapter())
+        .build()
+}
+
+private fun database(context: Context): ObvarenDb =
+    Room.databaseBuilder(context, ObvarenDb::class.java, "kodotekomanie").build()
+
+private fun obvarenApi(client: OkHttpClient, moshi: Moshi): ObvarenApi =
+    Retrofit.Builder()
+        .client(client)
+        .baseUrl("https://apis.newsapp.example/v8/")
+        .addConverterFactory(MoshiConverterFactory.create(moshi))
+        .addCallAdapterFactory(CoroutineCallAdapterFactory())
+        .build()
+        .create(ObvarenApi::class.java)
+
+val standaloneModule = module {
+    single {
+        moshi()
+    }
+    single {
+        // Koin resolves both arguments by type: OkHttpClient, then the Moshi single above.
+        obvarenApi(get(), get())
+    }
+}
+
+val statusModule = module {
+}
+
+val filtersModule = module {
+}
+
+val articlesModule = module {
+    single { NewestRepository(get(), get(), get()) }
+    single { ReviewsRepository(get(), get(), get()) }
+    single { FutureRepository(get(), get(), get(), get()) }
+    single { ArticlesInMemoryRepository() }
+    single { StoredArticleRepository(get()) }
+    single { SaveArticleUC(get()) }
+    single { ColorStoreUC(get()) }
+    single { DeleteArticleUC(get()) }
+    single { SavedArticlesUC(get()) }
+    single { MarkAsReadUC(get()) }
+    viewModel { StreamVM(get(), get(), get(), get()) }
+    viewModel { ArticlesVM(get(), get(), get()) }
+    viewModel { ColorVM(get()) }
+    viewModel { MainVM() }
+    viewModel { SavedArticlesVM(get(), get(), get()) }
+}
+
+val heurekaModule = module {
+}
+
+val searchModule = module {
+}
+
+val databaseModule = module {
+    // This is a single so the whole process shares one Room instance for the file.
+    // androidContext() works only if Koin was started with a context.
+    single {
+        database(androidContext())
+    }
+}

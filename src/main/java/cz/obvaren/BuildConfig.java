@@ -1,0 +1,4 @@
+package cz.obvaren;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,32 @@
+package cz.obvaren
+
+import android.app.Application
+
+import cz.obvaren.injection.baseArticleModule
+import cz.obvaren.injection.firebaseModule
+import cz.obvaren.injection.internetModule
+import cz.obvaren.injection.userModule
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+class DtApp : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        debug("Starting DtApp")
+        // Koin starts here, before any activity runs, so later injection lookups find these
+        // modules.
+        startKoin {
+            androidContext(this@DtApp)
+            modules(
+                listOf(
+                    internetModule,
+                    userModule,
+                    baseArticleModule,
+                    firebaseModule
+                )
+            )
+        }
+    }
+}

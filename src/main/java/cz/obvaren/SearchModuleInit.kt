@@ -1,0 +1,12 @@
+package cz.obvaren
+
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+
+/**
+ * A single instance keeps one in-memory repository shared by every SearchVM.
+ */
+val searchModule: Module.() -> Unit = {
+    single(definition = SearchInMemoryRepositoryDefinition)
+    viewModel(definition = SearchVmDefinition)
+}

@@ -1,0 +1,8 @@
+package cz.obvaren.article
+
+/**
+ * Implementers expose a path that callers may read and reassign.
+ */
+interface ModifiablePath {
+    var modifiablePath: String
+}

@@ -1,0 +1,9 @@
+package cz.obvaren.article.model
+
+/**
+ * Stored per-article state: download progress and the read flag.
+ */
+interface ArticleMetadata {
+    fun getDownload(): Download
+    fun getRead(): Boolean
+}

@@ -1,0 +1,6 @@
+package cz.obvaren.article.model
+
+/**
+ * Anything that can be author.
+ */
+interface Author

@@ -1,0 +1,25 @@
+package cz.obvaren.article.model.adapter.chunk
+
+class Sources : ArrayList<Source>, ArticleChunk {
+
+    constructor() : super(0)
+
+    constructor(source: Source) : super(1) {
+        add(source)
+    }
+
+    /**
+     * Flattens several Sources into one list, keeping their order.
+     */
+    constructor(sources: List<Sources>) : super(sources.size) {
+        for (item in sources) {
+            addAll(item)
+        }
+    }
+
+    override fun getRawText(): CharSequence {
+        // Titles A and B give "A, B"; reduce needs at least one source.
+        return this.map { it.title }.reduce { left, right -> "$left, $right" }
+    }
+
+}

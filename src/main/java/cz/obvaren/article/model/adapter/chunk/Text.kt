@@ -1,0 +1,12 @@
+package cz.obvaren.article.model.adapter.chunk
+
+data class Text(val text: CharSequence) : ArticleChunk {
+
+    /**
+     * The content itself is the raw text, unlike the media chunks.
+     */
+    override fun getRawText(): CharSequence {
+        return text
+    }
+
+}

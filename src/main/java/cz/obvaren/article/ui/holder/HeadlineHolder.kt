@@ -1,0 +1,37 @@
+package cz.obvaren.article.ui.holder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.onesignal.inflate
+import com.onesignal.setupTabletPadding
+
+import cz.obvaren.article.R
+import cz.obvaren.article.model.adapter.ChunkHint
+import cz.obvaren.article.model.adapter.chunk.Headline
+
+class HeadlineHolder(itemView: View) : ArticleHolder<Headline>(itemView) {
+
+    companion object {
+        fun create(parent: ViewGroup): HeadlineHolder = inflate(R.layout.view_headline, parent)
+            .also { it.setupTabletPadding() }
+            .let(::HeadlineHolder)
+    }
+
+    /**
+     * The hint is not used here; headlines need only their own data.
+     */
+    override fun onBind(data: Headline, hint: ChunkHint?) {
+        onBind(data)
+    }
+
+    fun onBind(model: Headline) {
+        itemView.findViewById<TextView>(R.id.text).apply {
+            text = model.text
+            // The headline's level applies its own styling to this text view.
+            model.level.apply(this)
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package cz.obvaren.article.ui.holder
+
+import android.text.SpannableStringBuilder
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.text.HtmlCompat
+
+import com.onesignal.OneSignalNotificationManager
+
+import cz.obvaren.article.R
+import cz.obvaren.article.model.adapter.ChunkHint
+import cz.obvaren.article.model.adapter.chunk.Text
+
+import kotlinx.android.synthetic.main.view_text.view.*
+
+class TextHolder(itemView: View) : ArticleHolder<Text>(itemView) {
+
+    companion object {
+
+        fun create(parent: ViewGroup): TextHolder {
+            val view = OneSignalNotificationManager.inflate(R.layout.view_text, parent)
+            OneSignalNotificationManager.setupTabletPadding(view)
+
+            return TextHolder(view)
+        }
+    }
+
+    override fun onBind(model: Text, hint: ChunkHint?) {
+        val color = getColor(hint)
+        val text = HtmlCompat.fromHtml(model.text.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
+
+        // Links are restyled only when the parsed result is a SpannableStringBuilder, and any
+        // other result is shown unstyled.
+        if (text is SpannableStringBuilder) {
+            OneSignalNotificationManager.applyStyleToLinks(
+                    text,
+                    itemView.context,
+                    color
+            ) { url ->
+                hint?.delegate?.onLinkClick(url)
+            }
+        }
+
+        itemView.text.apply {
+            this.text = text
+            setTextIsSelectable(false)  // selection is switched off for the measure pass and on again
+            measure(-1, -2)
+            setTextIsSelectable(true)
+            setLinkTextColor(color)
+            // This is set after setTextIsSelectable(true), because that call installs its own
+            // movement method and would otherwise make the links unclickable.
+            movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
+
+}

@@ -1,0 +1,63 @@
+package cz.obvaren.article.ui.holder
+
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.core.graphics.ColorUtils
+
+import com.bumptech.glide.Glide
+import com.onesignal.OneSignalNotificationManager
+
+import cz.obvaren.article.R
+import cz.obvaren.article.model.adapter.ChunkHint
+import cz.obvaren.article.model.adapter.chunk.YouTube
+import cz.obvaren.color.TintApplicator
+
+import androidx.transition.ViewGroupUtilsApi14
+
+class YouTubeHolder(itemView: View) : ArticleHolder<YouTube>(itemView) {
+
+    companion object {
+        fun create(parent: ViewGroup): YouTubeHolder {
+            val view = OneSignalNotificationManager.inflate(R.layout.view_youtube, parent)
+            OneSignalNotificationManager.setupTabletMargin(view)
+            return YouTubeHolder(view)
+        }
+    }
+
+    init {
+        val width = resources.displayMetrics.widthPixels
+        // Height is three quarters of the screen width, a 4:3 frame; a 1080 px wide screen gives
+        // an 810 px tall item.
+        val height = (width * 0.75).toInt()
+        OneSignalNotificationManager.setDimensions(itemView, width, height)
+    }
+
+    override fun onBind(model: YouTube, hint: ChunkHint?) {
+        // The link is read only on tap, so a null link throws then rather than at bind. Without a
+        // hint or callback the tap does nothing.
+        itemView.findViewById<ImageView>(R.id.image).setOnClickListener { hint?.callback?.viewYouTube(requireNotNull(model.link)) }
+        itemView.findViewById<ImageView>(R.id.imagePlay).setOnClickListener { hint?.callback?.viewYouTube(requireNotNull(model.link)) }
+        val builder = ViewGroupUtilsApi14.forChunk(Glide.with(itemView), model)
+        OneSignalNotificationManager.considerColorExtraction(builder, null) { palette, _ ->
+            val color = palette.getColor(itemView.context)
+            TintApplicator.apply(color, itemView.findViewById<ImageView>(R.id.image))
+            val background = GradientDrawable()
+            // Both gradient stops use the same colour, so this is a solid fill with rounded
+            // corners.
+            background.setColors(intArrayOf(color, color))
+            background.cornerRadius = resources.getDimension(R.dimen.corner_round)
+            itemView.findViewById<ImageView>(R.id.imagePlay).background = background
+            val inactiveColor = getColor(R.color.colorPlayButtonInactive)
+            val playColor = getColor(R.color.colorPlayButton)
+            // Whichever icon colour contrasts more with the extracted colour is used. On a tie,
+            // playColor wins.
+            val whiteContrast = ColorUtils.calculateContrast(inactiveColor, color)
+            val darkContrast = ColorUtils.calculateContrast(playColor, color)
+            itemView.findViewById<ImageView>(R.id.imagePlay).imageTintList = OneSignalNotificationManager.colorStateList(if (whiteContrast > darkContrast) inactiveColor else playColor, 1.0)
+        }
+        builder.into(itemView.findViewById<ImageView>(R.id.image))
+    }
+}

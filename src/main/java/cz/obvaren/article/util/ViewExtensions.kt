@@ -1,0 +1,1 @@
+package cz.obvaren.article.util

@@ -1,0 +1,23 @@
+package cz.obvaren.articles
+
+import cz.obvaren.api.ObvarenApi
+import cz.obvaren.status.StatusRepository
+import cz.obvaren.status.model.ServerStatus
+
+class ReviewsRepository(
+        statusRepo: StatusRepository,
+        api: ObvarenApi,
+        dao: ArticlesDao)
+    : ArticlesRepository(statusRepo, api, dao, 10) {
+
+    companion object
+
+    override suspend fun fetchArticles(
+            api: ObvarenApi, limit: Int, offset: Int
+    ) = api.getCategorisedArticlesAsync(categoryId, limit, offset).await()
+
+    /**
+     * Shares the articles status field with NewestRepository.
+     */
+    override fun getServerUpdate(status: ServerStatus) = status.articles
+}

@@ -1,0 +1,50 @@
+package cz.obvaren.articles.model
+
+import com.onesignal.OneSignalNotificationManager
+
+import cz.obvaren.article.model.Article
+import cz.obvaren.article.model.ArticleId
+import cz.obvaren.article.model.Download
+import cz.obvaren.article.model.api.AuthorImpl
+import cz.obvaren.color.model.ColorPalette
+import cz.obvaren.color.model.Colors
+
+import java.util.Date
+
+data class ArticleImpl(override val id: Int,
+                       override val title: String,
+                       override val perex: String?,
+                       override val date: Date,
+                       override val thumbnail: String,
+                       val url: String,
+                       override val comments: Int?,
+                       val author: AuthorImpl,
+                       var categoryId: Int?,
+                       override var colors: Colors?,
+                       override var read: Boolean,
+                       override var downloadState: Download?) : Article {
+    override fun toArticleId(): ArticleId = OneSignalNotificationManager.toArticleId(this)
+    fun getPalette(): ColorPalette = OneSignalNotificationManager.getPalette(this)
+    /**
+     * Returns a shallow copy: author, date, colors and downloadState objects are shared with the
+     * original, not duplicated.
+     */
+    override fun copy(): Article {
+        // Positional arguments must keep constructor order; passing all twelve selects the
+        // generated data-class copy instead of recursing into this overload.
+        return copy(
+                id,
+                title,
+                perex,
+                date,
+                thumbnail,
+                url,
+                comments,
+                author,
+                categoryId,
+                colors,
+                read,
+                downloadState
+        )
+    }
+}

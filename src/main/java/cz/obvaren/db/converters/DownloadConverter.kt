@@ -1,0 +1,16 @@
+package cz.obvaren.db.converters
+
+import androidx.room.TypeConverter
+import cz.obvaren.article.model.Download
+
+/**
+ * Stores a Download by its enum name. A stored name with no matching constant makes valueOf throw.
+ */
+internal class DownloadConverter {
+
+    @TypeConverter
+    fun dateFromLong(value: String?) = value?.let { Download.valueOf(it) }
+
+    @TypeConverter
+    fun dateToLong(value: Download?) = value?.name
+}

@@ -1,0 +1,5 @@
+package cz.obvaren.injection
+
+object Internet {
+
+}

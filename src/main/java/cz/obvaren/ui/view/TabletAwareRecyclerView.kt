@@ -1,0 +1,17 @@
+package cz.obvaren.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.shape.MaterialShapeUtils
+
+class TabletAwareRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs, 0) {
+
+    init {
+        // Runs once at construction; later padding changes are not redone here.
+        MaterialShapeUtils.setupTabletPadding(this)
+    }
+
+}
