@@ -41,10 +41,10 @@ fun moshi(): Moshi {
         .build()
 }
 
-private fun database(context: Context): ObvarenDb =
+internal fun database(context: Context): ObvarenDb =
     Room.databaseBuilder(context, ObvarenDb::class.java, "kodotekomanie").build()
 
-private fun obvarenApi(client: OkHttpClient, moshi: Moshi): ObvarenApi =
+internal fun obvarenApi(client: OkHttpClient, moshi: Moshi): ObvarenApi =
     Retrofit.Builder()
         .client(client)
         .baseUrl("https://apis.newsapp.example/v8/")
@@ -53,50 +53,6 @@ private fun obvarenApi(client: OkHttpClient, moshi: Moshi): ObvarenApi =
         .build()
         .create(ObvarenApi::class.java)
 
-val standaloneModule = module {
-    single {
-        moshi()
-    }
-    single {
-        // Koin resolves both arguments by type: OkHttpClient, then the Moshi single above.
-        obvarenApi(get(), get())
-    }
-}
+val standaloneModule = module(moduleDeclaration = StandaloneModuleDeclaration)
 
-val statusModule = module {
-}
-
-val filtersModule = module {
-}
-
-val articlesModule = module {
-    single { NewestRepository(get(), get(), get()) }
-    single { ReviewsRepository(get(), get(), get()) }
-    single { FutureRepository(get(), get(), get(), get()) }
-    single { ArticlesInMemoryRepository() }
-    single { StoredArticleRepository(get()) }
-    single { SaveArticleUC(get()) }
-    single { ColorStoreUC(get()) }
-    single { DeleteArticleUC(get()) }
-    single { SavedArticlesUC(get()) }
-    single { MarkAsReadUC(get()) }
-    viewModel { StreamVM(get(), get(), get(), get()) }
-    viewModel { ArticlesVM(get(), get(), get()) }
-    viewModel { ColorVM(get()) }
-    viewModel { MainVM() }
-    viewModel { SavedArticlesVM(get(), get(), get()) }
-}
-
-val heurekaModule = module {
-}
-
-val searchModule = module {
-}
-
-val databaseModule = module {
-    // This is a single so the whole process shares one Room instance for the file.
-    // androidContext() works only if Koin was started with a context.
-    single {
-        database(androidContext())
-    }
-}
+val statusModule = module(moduleDeclaration = StatusModuleDeclaration)

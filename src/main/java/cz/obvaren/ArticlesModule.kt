@@ -27,10 +27,10 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-internal val articlesModule: Module = module {
-    single<NewestRepository> { newestRepositoryFactory() }
-    single<ReviewsRepository> { reviewsRepositoryFactory() }
-    single<FutureRepository> { futureRepositoryFactory() }
+val articlesModule: Module = module {
+    single<NewestRepository> { NewestRepository(get(), get(), get()) }
+    single<ReviewsRepository> { ReviewsRepository(get(), get(), get()) }
+    single<FutureRepository> { FutureRepository(get(), get(), get(), get()) }
     // Bound only under its concrete class, so a lookup by any supertype will not find this
     // definition.
     single {
@@ -60,53 +60,26 @@ internal val articlesModule: Module = module {
         )
     }
     factory { SaveArticleUC(get<ArticleRepository>(), get<StoredArticleRepository>()) }
-    factory<DeleteArticleUC> { deleteArticleUcFactory(get()) }
-    // Each untyped get() takes its type from the matching parameter of savedArticlesUcFactory. A
-    // missing definition fails on first resolution, not at startup.
-    factory<SavedArticlesUC> { savedArticlesUcFactory(get(), get(), get(), get(), get(), get(), get()) }
-    factory<MarkAsReadUC> { markAsReadUcFactory(get()) }
+    factory<DeleteArticleUC> { DeleteArticleUC(get()) }
+    // Each untyped get() takes its type from the matching constructor parameter. A missing
+    // definition fails on first resolution, not at startup.
+    factory<SavedArticlesUC> { SavedArticlesUC(get()) }
+    factory<MarkAsReadUC> { MarkAsReadUC(get()) }
     // A viewModel instance lives as long as its owning ViewModelStore, unlike a factory, which is
     // rebuilt on every injection.
     viewModel<StreamVM> {
-        streamVmFactory(
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
+        StreamVM(get(), get(), get(), get())
     }
     viewModel<ArticlesVM> {
-        articlesVmFactory(
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
+        ArticlesVM(get(), get(), get())
     }
     viewModel<ColorVM> {
-        colorVmFactory(
-            get(),
-            get(),
-            get()
-        )
+        ColorVM(get())
     }
     viewModel<MainVM> {
-        mainVmFactory(
-            get(),
-            get()
-        )
+        MainVM()
     }
     viewModel<SavedArticlesVM> {
-        savedArticlesVmFactory(
-            get(),
-            get(),
-            get()
-        )
+        SavedArticlesVM(get(), get(), get())
     }
 }

@@ -7,7 +7,7 @@ import org.koin.dsl.module
  * Every DAO below is a single built from one shared database instance.
  */
 val databaseModule = module {
-    single { ObvarenDb(get()) }
+    single { databaseProvider.invoke(this, it) }
 
     single { FiltersDaoDefinition.invoke(this, it) }
     single { ServerStatusDaoDefinition.invoke(this, it) }

@@ -7,5 +7,5 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; the DAO comes from the resolved ObvarenDb.
  */
-internal val filtersProvider = fun Scope.(parameters: DefinitionParameters) =
+internal val FiltersDaoDefinition = fun Scope.(parameters: DefinitionParameters) =
     get<ObvarenDb>().filters()

@@ -1,5 +1,6 @@
 package cz.obvaren
 
+import org.koin.dsl.module
 import cz.obvaren.heureka.uc.CreateHeurekaUC
 import cz.obvaren.heureka.uc.GetStoredHeurekaUC
 
@@ -10,7 +11,7 @@ import org.koin.core.module.Module
  * The use cases are factories, so every lookup builds a new instance; only the view model is tied
  * to its owner's lifecycle.
  */
-val heurekaModule: Module.() -> Unit = {
+val heurekaModule = module {
     factory { GetStoredHeurekaUC(get()) }
     factory { CreateHeurekaUC(get()) }
     factory(definition = DeleteHeurekaUcDefinition)

@@ -1,14 +1,12 @@
 package cz.obvaren
 
+import cz.obvaren.api.ObvarenApi
 import com.squareup.moshi.Moshi
 
 import okhttp3.OkHttpClient
 
 import org.koin.core.definition.Definition
 
-/**
- * The declared type is only Any?, so this value alone does not show the provided type.
- */
-val ObvarenApiDefinition: Definition<out Any?> = {
+val ObvarenApiDefinition: Definition<ObvarenApi> = {
     obvarenApi(get<OkHttpClient>(), get<Moshi>())
 }

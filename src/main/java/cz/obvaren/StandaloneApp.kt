@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 
 import com.onesignal.OneSignal
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.article.articleModule
 import cz.obvaren.article.instant.ArticleActivity
 import cz.obvaren.push.OneSignalUserCallback
@@ -18,7 +16,7 @@ import org.koin.core.context.GlobalContext
 object StandaloneApp {
 
     fun init() {
-        OneSignalNotificationManager.debug(this, "Initializing standalone module app")
+        debug("Initializing standalone module app")
         val modules = listOf(
                 standaloneModule,
                 databaseModule,
@@ -38,7 +36,7 @@ object StandaloneApp {
 
         // Notifications received while the app is in the foreground are not displayed.
         OneSignal.startInit(context)
-                .setInFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .disableGmsMissingPrompt(true)
                 .init()

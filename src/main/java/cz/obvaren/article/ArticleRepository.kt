@@ -9,8 +9,9 @@ import cz.obvaren.article.model.api.Content
 import cz.obvaren.io.IoProgress
 
 class ArticleRepository(val api: CoreApi) : BaseRepository() {
-    fun getArticle(identifier: ArticleId, block: suspend (Content, MutableLiveData<IoProgress>) -> IoProgress) = asyncIo { progress ->
-        apiCall(progress) {
+    fun getArticle(identifier: ArticleId, block: suspend Content.() -> Any?) = asyncIo { progress ->
+        // An Error that the block returns is the result; anything else counts as Done.
+        unsafeApiCall(progress) {
             // resolve the textual hint to a numeric id first
             identifier.hint?.let {
                 val new = api.getArticleFromHintAsync(it)
@@ -23,7 +24,7 @@ class ArticleRepository(val api: CoreApi) : BaseRepository() {
             // With neither id nor hint set, block never runs.
             identifier.id?.let { articleId ->
                 val content = api.getArticlesContentAsync(articleId)
-                block(content, progress)
+                content.block() as? IoProgress.Error
             }
         }
     }

@@ -11,16 +11,16 @@ import cz.obvaren.article.model.api.Content
  * Source of the truth for stored articles and their metadata.
  */
 interface StoredArticleRepository {
-    fun getArticle(id: Int): Content
-    fun getMetadata(id: Int): LiveData<ArticleMetadata>
+    fun getArticle(id: Int): Content?
+    fun getMetadata(id: Int): LiveData<ArticleMetadata?>
     /**
      * Blocking counterpart of getMetadata, returning the value directly instead of LiveData.
      */
-    fun getMetadataSync(id: Int): ArticleMetadata
+    fun getMetadataSync(id: Int): ArticleMetadata?
     fun toArticle(content: Content): Article
-    fun getSavedArticles(): LiveData<List<Article>>
+    val savedArticles: LiveData<List<Article>>
     fun hasArticle(id: Int): Boolean
-    fun setDownloaded(article: Article, download: Download)
+    fun setDownloaded(article: Article, download: Download?)
     fun saveContents(content: Content): Boolean
     fun reserveStorage(id: Int): Boolean
     /**

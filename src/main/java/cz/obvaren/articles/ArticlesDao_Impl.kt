@@ -1,7 +1,7 @@
 package cz.obvaren.articles
 
+import androidx.room.util.CursorUtil
 import android.database.Cursor
-import android.support.v4.media.MediaDescriptionCompatApi23
 import androidx.lifecycle.LiveData
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
@@ -10,7 +10,6 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
-import com.onesignal.OneSignalNotificationManager
 import cz.obvaren.article.model.api.AuthorImpl
 import cz.obvaren.articles.db.ArticleSkeleton
 import cz.obvaren.articles.db.Category
@@ -193,10 +192,10 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
             override fun call(): List<Category>? {
                 val _cursor: Cursor = DBUtil.query(db, _statement, false)
                 try {
-                    val _cursorIndexOfId: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "id")
-                    val _cursorIndexOfName: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "name")
-                    val _cursorIndexOfDownloaded: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "downloaded")
-                    val _cursorIndexOfServerTimestamp: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "serverTimestamp")
+                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+                    val _cursorIndexOfDownloaded: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded")
+                    val _cursorIndexOfServerTimestamp: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "serverTimestamp")
                     val _result: MutableList<Category> = ArrayList<Category>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         val _item: Category
@@ -214,7 +213,7 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
                         }
                         // Rows from this query carry an empty article list and 0 for the last
                         // three arguments. Articles come only from getCategoryArticles.
-                        _item = Category(_tmpId,_tmpName,_tmpDownloaded,_tmpServerTimestamp,arrayListOf<ArticleImpl>(),0,0,0)
+                        _item = Category(_tmpId,_tmpName,_tmpDownloaded,_tmpServerTimestamp,arrayListOf<ArticleSkeleton>(),0,0,0)
                         _result.add(_item)
                     }
                     return _result
@@ -242,21 +241,21 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
                 try {
                     // Columns are looked up by name. A renamed column throws here rather than
                     // reading the wrong value.
-                    val _cursorIndexOfId: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "id")
-                    val _cursorIndexOfCategoryId: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "category_id")
-                    val _cursorIndexOfTitle: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "title")
-                    val _cursorIndexOfPerex: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "perex")
-                    val _cursorIndexOfDate: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "date")
-                    val _cursorIndexOfThumbnail: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "thumbnail")
-                    val _cursorIndexOfUrl: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "url")
-                    val _cursorIndexOfComments: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "comments")
-                    val _cursorIndexOfAuthorId: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "author_id")
-                    val _cursorIndexOfAuthorName: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "author_name")
-                    val _cursorIndexOfRead: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "read")
-                    val _cursorIndexOfDownloaded: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "download_state")
-                    val _cursorIndexOfColorDark: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_dark")
-                    val _cursorIndexOfColorNormal: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_normal")
-                    val _cursorIndexOfColorLight: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_light")
+                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfCategoryId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id")
+                    val _cursorIndexOfTitle: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "title")
+                    val _cursorIndexOfPerex: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "perex")
+                    val _cursorIndexOfDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "date")
+                    val _cursorIndexOfThumbnail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail")
+                    val _cursorIndexOfUrl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "url")
+                    val _cursorIndexOfComments: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "comments")
+                    val _cursorIndexOfAuthorId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id")
+                    val _cursorIndexOfAuthorName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name")
+                    val _cursorIndexOfRead: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "read")
+                    val _cursorIndexOfDownloaded: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "download_state")
+                    val _cursorIndexOfColorDark: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "color_dark")
+                    val _cursorIndexOfColorNormal: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "color_normal")
+                    val _cursorIndexOfColorLight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "color_light")
                     val _result: MutableList<ArticleImpl> = ArrayList(_cursor.count)
                     while (_cursor.moveToNext()) {
                         val _item: ArticleImpl
@@ -330,7 +329,7 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
                             }
                             _tmpColors = Colors(_tmpDark,_tmpNormal,_tmpLight)
                         }
-                        _item = ArticleImpl(_tmpId,_tmpTitle,_tmpPerex,_tmpDate,_tmpThumbnail,_tmpUrl,_tmpComments,_tmpAuthor,_tmpCId,_tmpColors,_tmpRead,_tmpDownloaded)
+                        _item = ArticleImpl(_tmpId,_tmpTitle,_tmpPerex,_tmpDate!!,_tmpThumbnail,_tmpUrl,_tmpComments,_tmpAuthor!!,_tmpCId,_tmpColors,_tmpRead,_tmpDownloaded)
                         _result.add(_item)
                     }
                     return _result
@@ -455,7 +454,7 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
             // Delegates to OneSignalNotificationManager.updateArticles with this DAO. Every write
             // it makes through the DAO joins this transaction and commits only when it returns
             // normally.
-            OneSignalNotificationManager.updateArticles(this, category)
+            super.updateArticles(category)
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()

@@ -36,13 +36,13 @@ class ArticlesInMemoryRepository(val api: ObvarenApi,
 
         // switchMap follows whichever source the factory currently exposes, so state keeps flowing
         // after a refresh replaces it.
-        val refreshState = Transformations.switchMap(dataSourceFactory.sourceLiveData) { it.refreshState }
+        val refreshState = Transformations.switchMap(dataSourceFactory.sourceLiveData) { it.initialLoad }
         val networkState = Transformations.switchMap(dataSourceFactory.sourceLiveData) { it.networkState }
 
         return Listing(
                 pagedList = livePagedList,
-                refresh = dataSourceFactory::refresh,
-                retry = dataSourceFactory::retry,
+                refresh = { dataSourceFactory.sourceLiveData.value?.invalidate() },
+                retry = { dataSourceFactory.sourceLiveData.value?.retryAllFailed() },
                 networkState = networkState,
                 refreshState = refreshState
         )

@@ -1,8 +1,7 @@
 package cz.obvaren.articles;
 
+import androidx.room.util.CursorUtil;
 import android.database.Cursor;
-import android.support.v4.media.MediaDescriptionCompatApi23;
-
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -179,21 +178,21 @@ public final class ArticlesSavedDao_Impl implements ArticlesSavedDao {
       public List<ArticleImpl> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfCId = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "category_id");
-          final int _cursorIndexOfTitle = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfPerex = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "perex");
-          final int _cursorIndexOfDate = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "date");
-          final int _cursorIndexOfThumbnail = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "thumbnail");
-          final int _cursorIndexOfUrl = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "url");
-          final int _cursorIndexOfComments = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "comments");
-          final int _cursorIndexOfAuthorId = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "author_id");
-          final int _cursorIndexOfAuthorName = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "author_name");
-          final int _cursorIndexOfLocalRead = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "read");
-          final int _cursorIndexOfDownloadState = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "download_state");
-          final int _cursorIndexOfDominantColorDark = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_dark");
-          final int _cursorIndexOfDominantColorNormal = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_normal");
-          final int _cursorIndexOfDominantColorLight = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_light");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfPerex = CursorUtil.getColumnIndexOrThrow(_cursor, "perex");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+          final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+          final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+          final int _cursorIndexOfLocalRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+          final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "download_state");
+          final int _cursorIndexOfDominantColorDark = CursorUtil.getColumnIndexOrThrow(_cursor, "color_dark");
+          final int _cursorIndexOfDominantColorNormal = CursorUtil.getColumnIndexOrThrow(_cursor, "color_normal");
+          final int _cursorIndexOfDominantColorLight = CursorUtil.getColumnIndexOrThrow(_cursor, "color_light");
           // Sized to the row count so the list is not grown while filling.
           final List<ArticleImpl> _result = new ArrayList<ArticleImpl>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -305,21 +304,21 @@ public final class ArticlesSavedDao_Impl implements ArticlesSavedDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfCId = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "category_id");
-      final int _cursorIndexOfTitle = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfPerex = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "perex");
-      final int _cursorIndexOfDate = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "date");
-      final int _cursorIndexOfThumbnail = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "thumbnail");
-      final int _cursorIndexOfUrl = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfComments = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "comments");
-      final int _cursorIndexOfAuthorId = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "author_id");
-      final int _cursorIndexOfAuthorName = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "author_name");
-      final int _cursorIndexOfLocalRead = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "read");
-      final int _cursorIndexOfDownloadState = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "download_state");
-      final int _cursorIndexOfDominantColorDark = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_dark");
-      final int _cursorIndexOfDominantColorNormal = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_normal");
-      final int _cursorIndexOfDominantColorLight = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "color_light");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfPerex = CursorUtil.getColumnIndexOrThrow(_cursor, "perex");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+      final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+      final int _cursorIndexOfLocalRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+      final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "download_state");
+      final int _cursorIndexOfDominantColorDark = CursorUtil.getColumnIndexOrThrow(_cursor, "color_dark");
+      final int _cursorIndexOfDominantColorNormal = CursorUtil.getColumnIndexOrThrow(_cursor, "color_normal");
+      final int _cursorIndexOfDominantColorLight = CursorUtil.getColumnIndexOrThrow(_cursor, "color_light");
       final List<ArticleImpl> _result = new ArrayList<ArticleImpl>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ArticleImpl _item;

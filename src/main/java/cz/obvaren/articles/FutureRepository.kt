@@ -1,7 +1,6 @@
 package cz.obvaren.articles
 
-import com.onesignal.OneSignalNotificationManager
-
+import cz.obvaren.debug
 import cz.obvaren.api.ObvarenApi
 import cz.obvaren.articles.db.Category
 import cz.obvaren.status.StatusRepository
@@ -26,8 +25,8 @@ class FutureRepository(
     ): Category {
         // Once the subscription lapses, stored future articles are purged. The empty category
         // returned here is then saved by update(), so the list stays empty.
-        if (!user.currentUser.isSubscribed()) {
-            OneSignalNotificationManager.debug(this, "Skipping fetching from server, user is not subscribed anymore.")
+        if (!user.currentUser.isSubscribed) {
+            debug("Skipping fetching from server, user is not subscribed anymore.")
             deleteAll()
             // empty placeholder category for the future articles
             return Category(-2, "", System.currentTimeMillis(), null, ArrayList(), 0, 0, 0)

@@ -1,5 +1,6 @@
 package cz.obvaren.articles
 
+import cz.obvaren.articles.db.Category
 import cz.obvaren.api.ObvarenApi
 import cz.obvaren.status.StatusRepository
 import cz.obvaren.status.model.ServerStatus
@@ -10,11 +11,11 @@ class NewestRepository(
         dao: ArticlesDao
 ) : ArticlesRepository(statusRepo, api, dao, -1) {
 
-    companion object
+    companion object {}
 
     override suspend fun fetchArticles(
             api: ObvarenApi, limit: Int, offset: Int
-    ) = api.getNewestArticlesAsync(limit, offset).await()
+    ): Category = api.getNewestArticlesAsync(limit, offset).await()
 
     /**
      * Refreshes on the same status field as ReviewsRepository.

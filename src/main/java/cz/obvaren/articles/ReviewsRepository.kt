@@ -1,5 +1,6 @@
 package cz.obvaren.articles
 
+import cz.obvaren.articles.db.Category
 import cz.obvaren.api.ObvarenApi
 import cz.obvaren.status.StatusRepository
 import cz.obvaren.status.model.ServerStatus
@@ -10,11 +11,11 @@ class ReviewsRepository(
         dao: ArticlesDao)
     : ArticlesRepository(statusRepo, api, dao, 10) {
 
-    companion object
+    companion object {}
 
     override suspend fun fetchArticles(
             api: ObvarenApi, limit: Int, offset: Int
-    ) = api.getCategorisedArticlesAsync(categoryId, limit, offset).await()
+    ): Category = api.getCategorisedArticlesAsync(categoryId, limit, offset).await()
 
     /**
      * Shares the articles status field with NewestRepository.

@@ -1,5 +1,9 @@
 package cz.obvaren.articles
 
+import cz.obvaren.debug
+import cz.obvaren.error
+import cz.obvaren.log
+import cz.obvaren.util.savedArticlesFolder
 import android.content.Context
 
 import androidx.lifecycle.LiveData
@@ -46,11 +50,11 @@ class SavedArticleRepository(
         return localDao.getArticleById(id)
     }
 
-    fun setRead(id: Int) {
+    override fun setRead(id: Int) {
         localDao.markAsRead(id)
     }
 
-    fun saveImage(id: Int, path: String): String? {
+    override fun saveImage(id: Int, path: String): String? {
         debug("Saving image: $path")
         val source = try {
             val sm = Glide.with(context).asFile().run {
@@ -102,7 +106,7 @@ class SavedArticleRepository(
         return dest
     }
 
-    fun getArticle(id: Int): Content? {
+    override fun getArticle(id: Int): Content? {
         val articleFolder = getArticleFolder(id)
         if (articleFolder.exists()) {
             val articleFile = File("$articleFolder/contents.json")
@@ -115,7 +119,7 @@ class SavedArticleRepository(
         return null
     }
 
-    fun hasArticle(id: Int): Boolean {
+    override fun hasArticle(id: Int): Boolean {
         val articleFolder = getArticleFolder(id)
         if (articleFolder.exists()) {
             // A folder left empty by reserveStorage counts as not saved.
@@ -130,7 +134,7 @@ class SavedArticleRepository(
         }
     }
 
-    fun deleteArticle(id: Int) {
+    override fun deleteArticle(id: Int) {
         val articleFolder = getArticleFolder(id)
         if (articleFolder.exists()) {
             // Bottom-up order empties each directory before deleting it.
@@ -142,7 +146,7 @@ class SavedArticleRepository(
         localDao.setArticleDownloadState(id, null)
     }
 
-    fun saveContents(content: Content): Boolean {
+    override fun saveContents(content: Content): Boolean {
         val articleFolder = getArticleFolder(content.id)
         // Requires reserveStorage first. An existing contents.json is truncated and rewritten.
         if (articleFolder.exists()) {
@@ -161,7 +165,7 @@ class SavedArticleRepository(
         return false
     }
 
-    fun reserveStorage(id: Int): Boolean {
+    override fun reserveStorage(id: Int): Boolean {
         val destFolder = File("$rootFolder/$id")
         // mkdir creates a single level, so the root must exist before the article folder is made.
         return (rootFolder.exists() || rootFolder.mkdir())
@@ -172,7 +176,7 @@ class SavedArticleRepository(
         return File("$rootFolder/$id")
     }
 
-    fun toArticle(content: Content): Article {
+    override fun toArticle(content: Content): Article {
         return SavedArticle(
                 content.id, cId = Int.MAX_VALUE,
                 title = content.title, date = content.updated,
@@ -187,7 +191,7 @@ class SavedArticleRepository(
      * Only a SavedArticle gets a saved row added or removed. Any article has its download state
      * updated, and null means not downloaded.
      */
-    fun setDownloaded(article: Article, downloadState: Download?) {
+    override fun setDownloaded(article: Article, downloadState: Download?) {
         if (article is SavedArticle) {
             when (downloadState) {
                 null -> savedDao.deleteArticle(article)

@@ -1,5 +1,7 @@
 package cz.obvaren.color
 
+import cz.obvaren.util.alpha
+import cz.obvaren.util.colorStateList
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -35,9 +37,9 @@ object TintApplicator {
         val common = getOrDefault(color, chips[0].context)
         for (chip in chips) {
             chip.setTextColor(common)
-            chip.setChipIconTint(MaterialShapeUtils.colorStateList(common))
-            chip.chipBackgroundColor = MaterialShapeUtils.colorStateList(common, 0.09)
-            chip.rippleColor = MaterialShapeUtils.colorStateList(common, 0.25)
+            chip.setChipIconTint(common.colorStateList())
+            chip.chipBackgroundColor = common.colorStateList(0.09)
+            chip.rippleColor = common.colorStateList(0.25)
         }
     }
 
@@ -54,7 +56,7 @@ object TintApplicator {
             val mask = ShapeDrawable().apply { shape = RectShape() }
             // An existing ripple is unwrapped to its first layer, so repeated calls don't nest
             // ripples.
-            view.setImageDrawable(RippleDrawable(MaterialShapeUtils.colorStateList(common, 0.15), if (this is RippleDrawable) getDrawable(0) else this, mask))
+            view.setImageDrawable(RippleDrawable(common.colorStateList(0.15), if (this is RippleDrawable) getDrawable(0) else this, mask))
         }
     }
 
@@ -72,13 +74,13 @@ object TintApplicator {
                 RoundRectShape(corns, null, null)
         }
 
-        val d = RippleDrawable(MaterialShapeUtils.colorStateList(common, 0.15), applyOn, mask)
+        val d = RippleDrawable(common.colorStateList(0.15), applyOn, mask)
         view.background = d
     }
 
     fun createShape(color: Int?, context: Context, shape: Shape): ShapeDrawable {
         return ShapeDrawable(shape).apply {
-            paint.color = MaterialShapeUtils.alpha(getOrDefault(color, context), 0.09)
+            paint.color = getOrDefault(color, context).alpha(0.09)
         }
     }
 }

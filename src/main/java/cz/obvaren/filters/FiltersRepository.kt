@@ -24,10 +24,14 @@ class FiltersRepository(statusRepo: StatusRepository,
      * Every call replaces the whole filter table with the fetched list instead of merging into it.
      * The stored count comes from that same list.
      */
-    override suspend fun update(progress: MutableLiveData<IoProgress>, updatedOnServer: Date, limit: Int, offset:Int) = apiCall(progress) {
+    override suspend fun update(progress: MutableLiveData<IoProgress>, updatedOnServer: Date?, limit: Int, offset:Int) {
+        apiCall(progress) {
         val filters = api.getFilteredCategoriesAsync(100).await()
+        // Stamped with the server's filters time, which getLocalUpdate compares against.
+        filters.filters.forEach { it.lastUpdated = updatedOnServer?.time ?: 0L }
         dao.replaceAll(filters.filters)
         prefs.setFiltersCount(filters.filters.size)
+        }
     }
 
     override fun getServerUpdate(status: ServerStatus) = status.filters

@@ -7,7 +7,7 @@ import cz.obvaren.io.IoProgress
 /**
  * Use case that asks the repository to update filters and reports progress.
  */
-class FiltersUpdateUC(private val repo: FiltersRepository) : CachedProgressUC(repo) {
+class FiltersUpdateUC(private val repository: FiltersRepository) : CachedProgressUC(repository) {
 
-    fun execute(): LiveData<IoProgress> = repo.considerUpdate()
+    fun execute(): LiveData<IoProgress> = repository.considerUpdate()
 }

@@ -336,7 +336,7 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfDownloaded)
                 }
-                val _tmpDownloaded: Date
+                val _tmpDownloaded: Date?
                 // A NULL column reaches the converter as null. The Date it returns for that case
                 // depends entirely on DateConverter.
                 _tmpDownloaded = __dateConverter.dateFromLong(_tmp)
@@ -349,8 +349,8 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                 val _tmpLocation: Location
                 // The location is rebuilt from its stored text, with null passed on for a NULL
                 // column.
-                _tmpLocation = __locationConverter.dateFromLong(_tmp_1)
-                _item = HeurekaImpl(_tmpId, _tmpStartPrice, _tmpPrice, _tmpName, _tmpLink, _tmpThumbnail, _tmpDownloaded, _tmpLocation)
+                _tmpLocation = __locationConverter.dateFromLong(_tmp_1)!!
+                _item = HeurekaImpl(_tmpId, _tmpStartPrice, _tmpPrice, _tmpName!!, _tmpLink!!, _tmpThumbnail!!, _tmpDownloaded, _tmpLocation)
                 _result.add(_item)
             }
             return _result
@@ -415,7 +415,7 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfDownloaded)
                         }
-                        val _tmpDownloaded: Date
+                        val _tmpDownloaded: Date?
                         _tmpDownloaded = __dateConverter.dateFromLong(_tmp)
                         val _tmp_1: String?
                         if (_cursor.isNull(_cursorIndexOfLocation)) {
@@ -424,8 +424,8 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                             _tmp_1 = _cursor.getString(_cursorIndexOfLocation)
                         }
                         val _tmpLocation: Location
-                        _tmpLocation = __locationConverter.dateFromLong(_tmp_1)
-                        _item = HeurekaImpl(_tmpId, _tmpStartPrice, _tmpPrice, _tmpName, _tmpLink, _tmpThumbnail, _tmpDownloaded, _tmpLocation)
+                        _tmpLocation = __locationConverter.dateFromLong(_tmp_1)!!
+                        _item = HeurekaImpl(_tmpId, _tmpStartPrice, _tmpPrice, _tmpName!!, _tmpLink!!, _tmpThumbnail!!, _tmpDownloaded, _tmpLocation)
                         _result.add(_item)
                     }
                     return _result

@@ -16,15 +16,14 @@ import cz.obvaren.user.model.Account
 
 import java.util.Date
 
-internal class HeurekaRepositoryImpl(
+class HeurekaRepositoryImpl(
     val api: ObvarenApi,
     val dao: HeurekaDao,
     private val user: UserStorage,
     statusRepo: StatusRepository
 ) : StatusAwareRepository(statusRepo), HeurekaRepository {
 
-    override val localUpdate: Long
-        get() = dao.getUpdatedTime()
+    override fun getLocalUpdate(): Long = dao.getUpdatedTime()
 
     /**
      * A missing server timestamp counts as the epoch.
@@ -36,11 +35,11 @@ internal class HeurekaRepositoryImpl(
     @Suppress("UNCHECKED_CAST")
     override fun getAllAsync() = dao.getAllAsync() as LiveData<List<Heureka>>
 
-    override suspend fun update(progress: MutableLiveData<IoProgress>, updatedOnServer: Date, limit: Int, offset: Int) {
+    override suspend fun update(progress: MutableLiveData<IoProgress>, updatedOnServer: Date?, limit: Int, offset: Int) {
         // Signed-out users skip the download but still report Done, so the progress is not left
         // pending.
         if (user.currentUser != Account.None) {
-            progress.apiCall {
+            apiCall(progress) {
                 val response = api.getHeureka()
 
                 // Each item is stamped with the server update time before the local set is
@@ -56,8 +55,8 @@ internal class HeurekaRepositoryImpl(
         }
     }
 
-    override fun create(heureka: Heureka) = asyncIo { progress ->
-        val result = progress.apiCall {
+    fun create(heureka: Heureka) = asyncIo { progress ->
+        val result = apiCall(progress) {
             // Saved as SENDING before the request so the pending entry is stored while the call
             // runs.
             heureka.apply { location = Location.SENDING }.also { dao.createOrUpdate(it) }
@@ -76,7 +75,7 @@ internal class HeurekaRepositoryImpl(
     override fun create(store: Store) = create(store.toHeureka())
 
     override fun delete(heureka: Heureka) = asyncIo { progress ->
-        val result = progress.apiCall {
+        val result = apiCall(progress) {
             heureka.apply { location = Location.SENDING }.also { dao.createOrUpdate(it) }
 
             api.deleteHeureka(heureka.id).await()

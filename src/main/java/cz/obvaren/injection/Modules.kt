@@ -26,7 +26,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 val internetModule = module {
     // Single, so UserManager and every OkHttpClient share this instance, and credentials set
     // through UserManager reach the requests.
-    single { CredentialsInterceptor(userStorage = get()) }
+    single { CredentialsInterceptor(storage = get()) }
 
     single {
         coreApi(
@@ -36,7 +36,7 @@ val internetModule = module {
     }
 
     // Factory builds a new Moshi per lookup; the single CoreApi resolves it only once.
-    factory { moshi() }
+    factory { cz.obvaren.moshi() }
 
     // Application interceptors run in the order added, so the logger sees headers
     // CredentialsInterceptor has already added; at Level.NONE it logs nothing.
@@ -60,17 +60,17 @@ private fun coreApi(cachedClient: OkHttpClient, moshi: Moshi): CoreApi {
 
 val userModule = module {
     single {
-        UserManager(appContext = get(), api = get(), userStorage = get(), interceptor = get(), userChangedCallback = get())
+        UserManager(context = get(), userRepository = get(), userStorage = get(), credentialsInterceptor = get(), userChangedCallback = get())
     }
 
-    single { UserRepository(coreApi = get()) }
-    single { ThemeRepository(preferences = get()) }
+    single { UserRepository(api = get()) }
+    single { ThemeRepository(prefs = get()) }
     single { Preferences(PreferenceManager.getDefaultSharedPreferences(get())) }
-    single { SubscriptionHelper(redemptionRepository = get(), userManager = get(), appContext = get()) }
-    single { SubscriptionRepository(coreApi = get(), userManager = get()) }
+    single { SubscriptionHelper(repo = get(), userManager = get(), context = get()) }
+    single { SubscriptionRepository(api = get(), userManager = get()) }
 
     viewModel {
-        RedeemVM(usecase = get())
+        RedeemVM(redeemCodeUC = get())
     }
 
     // Factory, so each RedeemVM gets its own use case.
@@ -79,7 +79,7 @@ val userModule = module {
 }
 
 val baseArticleModule = module {
-    single { ArticleRepository(coreApi = get()) }
+    single { ArticleRepository(api = get()) }
 }
 
 val firebaseModule = module {

@@ -1,10 +1,13 @@
 package cz.obvaren.push
 
+import cz.obvaren.debug
+import cz.obvaren.error
+import cz.obvaren.log
 import com.onesignal.NotificationExtenderService
 import com.onesignal.OSNotificationReceivedResult
 import com.squareup.moshi.Moshi
 
-import cz.obvaren.getStandaloneApp
+import cz.obvaren.standaloneApp
 import cz.obvaren.push.handler.NewArticleHandler
 import cz.obvaren.push.handler.SubscriptionChangedHandler
 import cz.obvaren.push.model.BaseMessage
@@ -34,7 +37,7 @@ class PushMessageService : NotificationExtenderService() {
     override fun onCreate() {
         super.onCreate()
         // This runs before any lazy handler is resolved from Koin.
-        getStandaloneApp()
+        standaloneApp
     }
 
     override fun onNotificationProcessing(notification: OSNotificationReceivedResult): Boolean {

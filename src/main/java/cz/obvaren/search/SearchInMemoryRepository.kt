@@ -34,7 +34,7 @@ class SearchInMemoryRepository(
         val livePagedList = sourceFactory.toLiveData(pagingConfig, null, null)
         // switchMap follows whichever data source is current, so state keeps reporting after a
         // refresh replaces the source.
-        val refreshState = Transformations.switchMap(sourceFactory.sourceLiveData) { it.status }
+        val refreshState = Transformations.switchMap(sourceFactory.sourceLiveData) { it.initialLoad }
         val networkState = Transformations.switchMap(sourceFactory.sourceLiveData) { it.networkState }
 
         return Listing(
@@ -42,7 +42,7 @@ class SearchInMemoryRepository(
                 networkState = networkState,
                 refreshState = refreshState,
                 refresh = { sourceFactory.sourceLiveData.value?.invalidate() },
-                retry = { sourceFactory.sourceLiveData.value?.retry() })
+                retry = { sourceFactory.sourceLiveData.value?.retryAllFailed() })
     }
 
     suspend fun load(

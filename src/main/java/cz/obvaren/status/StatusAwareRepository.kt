@@ -17,7 +17,7 @@ abstract class StatusAwareRepository(
             true -> {
                 // Skips the status refresh and uses the cached status, whose date may be null.
                 asyncIo { progress ->
-                    val date = statusRepo.lastStatus?.getServerUpdate()
+                    val date = statusRepo.lastStatus?.let { getServerUpdate(it) }
                     update(progress, date, limit, offset)
                 }
                         .progress
@@ -26,7 +26,7 @@ abstract class StatusAwareRepository(
                 // Waits for any status fetch so the expiry check sees the newest server date.
                 asyncIo { progress ->
                     statusRepo.considerUpdate()?.job?.join()
-                    val date = statusRepo.lastStatus?.getServerUpdate()
+                    val date = statusRepo.lastStatus?.let { getServerUpdate(it) }
                     if (isExpired(date)) {
                         update(progress, date, limit, offset)
                     } else {
@@ -47,6 +47,6 @@ abstract class StatusAwareRepository(
     //abstract methods
     abstract suspend fun update(progress: MutableLiveData<IoProgress>, updatedOnServer: Date?, limit: Int, offset: Int)
 
-    abstract fun ServerStatus.getServerUpdate(): Date?
+    abstract fun getServerUpdate(status: ServerStatus): Date?
     abstract fun getLocalUpdate(): Long
 }

@@ -1,5 +1,6 @@
 package cz.obvaren.subs
 
+import cz.obvaren.debug
 import android.app.Activity
 import android.content.Context
 
@@ -58,21 +59,21 @@ class SubscriptionHelper(
                 .enablePendingPurchases()
                 .build()
                 .apply {
-                    debug(this, "Start connection")
+                    debug("Start connection")
                     startConnection(object : BillingClientStateListener {
                         override fun onBillingSetupFinished(billingResult: BillingResult) {
                             // Any non-OK setup result leaves billingPossible false with no retry
                             // here; retries happen only on disconnect.
                             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                                 _billingPossible.value = true
-                                debug("SubscriptionHelper", "Billing is ready!")
+                                this@SubscriptionHelper.debug("Billing is ready!")
                             } else {
-                                debug("SubscriptionHelper", "Billing init error -> ${billingResult.responseCode}")
+                                this@SubscriptionHelper.debug("Billing init error -> ${billingResult.responseCode}")
                             }
                         }
 
                         override fun onBillingServiceDisconnected() {
-                            debug("SubscriptionHelper", "Billing disconnected!")
+                            this@SubscriptionHelper.debug("Billing disconnected!")
                             _billingPossible.value = false
                             // Captured here because inside launch `this` is the CoroutineScope,
                             // not the state listener.
@@ -101,7 +102,7 @@ class SubscriptionHelper(
 
             billingClient.querySkuDetailsAsync(parms) { result, details ->
                 if (result.responseCode == BillingClient.BillingResponseCode.OK && (details?.size ?: 0) > 0) {
-                    debug(this, "Found SKU, launching payment")
+                    debug("Found SKU, launching payment")
 
                     // enter google payment
                     val flowParms = BillingFlowParams.newBuilder()
@@ -113,12 +114,12 @@ class SubscriptionHelper(
                         billingClient.launchBillingFlow(activity, flowParms)
                     } else {
                         // not available
-                        debug(this, "BillingClient is not ready, aborting purchase")
+                        debug("BillingClient is not ready, aborting purchase")
                         progress.value = IoProgress.Error()
                     }
                 } else {
                     // not able to work with this
-                    debug(this, "Cannot obtain skus, aborting process")
+                    debug("Cannot obtain skus, aborting process")
                     progress.value = IoProgress.Error()
                 }
             }
@@ -129,7 +130,7 @@ class SubscriptionHelper(
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        debug(this, "onPurchasesUpdated")
+        debug("onPurchasesUpdated")
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (purchase in purchases) {
                 purchaseScope.launch {
@@ -139,7 +140,7 @@ class SubscriptionHelper(
                         return@launch
                     }
 
-                    debug(this, "An item was just purchased -> $purchase")
+                    debug("An item was just purchased -> $purchase")
                     // Only the purchase started through onBuy reports to a progress; clearing it
                     // before the first suspension sends any other purchase in the same batch down
                     // the invalidation branch.
@@ -165,9 +166,7 @@ class SubscriptionHelper(
                                     .build()
 
                                 billingClient.acknowledgePurchase(ackPurchase) { ackResult ->
-                                    debug(
-                                        this,
-                                        "Purchase ack done, result ${ackResult.responseCode == BillingClient.BillingResponseCode.OK}, code = ${ackResult.responseCode}"
+                                    debug("Purchase ack done, result ${ackResult.responseCode == BillingClient.BillingResponseCode.OK}, code = ${ackResult.responseCode}"
                                     )
                                     // The progress outcome depends on the purchase state only; the
                                     // ack response code is only logged.
@@ -185,9 +184,7 @@ class SubscriptionHelper(
                             }
                         }
                     } else {
-                        debug(
-                            this,
-                            "Subscription was somehow updated, asking server for newer user data"
+                        debug("Subscription was somehow updated, asking server for newer user data"
                         )
                         withContext(Dispatchers.IO) {
                             // well, we'll need to force invalidation
@@ -197,6 +194,10 @@ class SubscriptionHelper(
 
                 }
             }
+        } else if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
+            // A cancelled or failed purchase flow ends the ongoing purchase with an error.
+            ongoingPurchase?.value = IoProgress.Error()
+            ongoingPurchase = null
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.Date
 class SubscriptionRepository(val api: CoreApi,
                              private val userManager: UserManager) : BaseRepository() {
 
-    suspend fun updateSubscription(body : SubRequest) {
+    suspend fun updateSubscription(body : SubRequest) = apiCall(null) {
         val subResponse = api.postSubscriptionAsync(body)
         // expiration is taken as epoch milliseconds, which Date(Long) expects.
         val dateSubscription = Date(subResponse.expiration)

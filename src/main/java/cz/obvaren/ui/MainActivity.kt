@@ -16,8 +16,7 @@ import cz.obvaren.standaloneApp
 import cz.obvaren.article.model.ArticleId
 import cz.obvaren.article.ui.ArticleFragment
 import cz.obvaren.base.BaseActivity
-import cz.obvaren.base.FragmentTransactions.addFragment
-import cz.obvaren.base.FragmentTransactions.replaceFragment
+import cz.obvaren.base.FragmentTransactions
 
 class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
@@ -28,7 +27,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
       val id = ArticleId.parse(it.toString())
       // An invalid id opens nothing, but the data is still cleared below.
       if (id.isValid) {
-        addFragment(ArticleFragment.get(id), true, R.id.fr_host)
+        FragmentTransactions.addFragment(this, ArticleFragment.get(id), true, R.id.fr_host)
       }
       // Clearing the data keeps this intent's link from being handled again.
       intent.data = null
@@ -45,7 +44,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     // Runs only on first creation; after recreation the fragments are restored and the update
     // check is not repeated.
     savedInstanceState ?: run {
-      replaceFragment(MainFragment(), false, R.id.fr_host)
+      FragmentTransactions.replaceFragment(this, MainFragment(), false, R.id.fr_host)
       handleDeepLink(intent)
       appUpdate.apply {
         appUpdateInfo.addOnSuccessListener { info ->

@@ -91,13 +91,13 @@ class MainFragment : BaseFragment() {
                     FragmentTransactions.replaceCachedFragment(this, StreamFragment::class.java.simpleName, R.id.mainContainer) {
                         // Analytics is logged inside the factory block, so it fires only when that
                         // block runs to build a fragment.
-                        getAnalytics().onStreamClicked()
+                        analytics.onStreamClicked()
                         StreamFragment()
                     }
                 }
                 R.id.actionCategories -> {
                     FragmentTransactions.replaceCachedFragment(this, FiltersFragment::class.java.simpleName, R.id.mainContainer) {
-                        getAnalytics().onCategoriesClicked()
+                        analytics.onCategoriesClicked()
                         FiltersFragment()
                     }
                 }
@@ -137,15 +137,15 @@ class MainFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_search -> {
-                getAnalytics().onSearchClicked()
+                analytics.onSearchClicked()
                 FragmentTransactions.replaceRootFragment(this, SearchFragment())
             }
             R.id.action_settings -> {
-                getAnalytics().onSettingsClicked()
+                analytics.onSettingsClicked()
                 FragmentTransactions.replaceRootFragment(this, SettingsWrapperFragment())
             }
             R.id.action_theme -> {
-                getAnalytics().onThemeClicked()
+                analytics.onThemeClicked()
                 ThemeFragment().show(childFragmentManager)
             }
             R.id.action_log -> {

@@ -15,8 +15,8 @@ class PromoRepository(
     private val userManager: UserManager
 ) : BaseRepository(), UserChangedCallback {
 
-    suspend fun requestPromo(code: String?, progress: MutableLiveData<IoProgress>) {
-        val email = userManager.user.email
+    suspend fun requestPromo(code: String, progress: MutableLiveData<IoProgress>) {
+        val email = userManager.getUser().email
         // Without a usable email no request is sent, and the progress gets an error right away.
         if (email != null && email.isBlank().not()) {
             apiCall(progress) {

@@ -1,7 +1,7 @@
 package cz.obvaren.user
 
+import androidx.room.util.CursorUtil
 import android.database.Cursor
-import android.support.v4.media.MediaDescriptionCompatApi23
 import androidx.lifecycle.LiveData
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
@@ -82,11 +82,11 @@ class UserDao_Impl(
 	__db.assertNotSuspendingTransaction()
 	val _cursor: Cursor = DBUtil.query(__db, _statement, false)
 	try {
-	  val _cursorIndexOfId: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "id")
-	  val _cursorIndexOfName: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "name")
-	  val _cursorIndexOfPhoto: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "photo")
-	  val _cursorIndexOfEmail: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "email")
-	  val _cursorIndexOfSubscription: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "subscription")
+	  val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+	  val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+	  val _cursorIndexOfPhoto: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "photo")
+	  val _cursorIndexOfEmail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "email")
+	  val _cursorIndexOfSubscription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "subscription")
 	  val _result: User?
 	  if (_cursor.moveToFirst()) {
 		val _tmpId: String?
@@ -121,7 +121,7 @@ class UserDao_Impl(
 		}
 		val _tmpSubscription: Date?
 		_tmpSubscription = __dateConverter.dateFromLong(_tmp)
-		_result = User(_tmpId,_tmpName,_tmpPhoto,_tmpEmail,_tmpSubscription)
+		_result = User(_tmpId!!,_tmpName,_tmpPhoto,_tmpEmail!!,_tmpSubscription)
 	  } else {
 		_result = null
 	  }
@@ -142,11 +142,11 @@ class UserDao_Impl(
 		// The same statement is reused on every re-run, so it is not released here.
 		val _cursor: Cursor = DBUtil.query(__db, _statement, false)
 		try {
-		  val _cursorIndexOfId: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "id")
-		  val _cursorIndexOfName: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "name")
-		  val _cursorIndexOfPhoto: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "photo")
-		  val _cursorIndexOfEmail: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "email")
-		  val _cursorIndexOfSubscription: Int = MediaDescriptionCompatApi23.Builder.getColumnIndexOrThrow(_cursor, "subscription")
+		  val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+		  val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+		  val _cursorIndexOfPhoto: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "photo")
+		  val _cursorIndexOfEmail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "email")
+		  val _cursorIndexOfSubscription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "subscription")
 		  val _result: User?
 		  if (_cursor.moveToFirst()) {
 			val _tmpId: String?
@@ -181,7 +181,7 @@ class UserDao_Impl(
 			}
 			val _tmpSubscription: Date?
 			_tmpSubscription = __dateConverter.dateFromLong(_tmp)
-			_result = User(_tmpId,_tmpName,_tmpPhoto,_tmpEmail,_tmpSubscription)
+			_result = User(_tmpId!!,_tmpName,_tmpPhoto,_tmpEmail!!,_tmpSubscription)
 		  } else {
 			_result = null
 		  }

@@ -12,12 +12,12 @@ class UserDatabaseStorage(val dao: UserDao) : UserStorage {
      * The mapping is built once so every caller shares one LiveData, and an empty table maps to
      * None.
      */
-    private val currentUser: LiveData<Account> = dao.getCurrentUserAsync().map{ it?.toAccount() ?: None }
+    private val currentUserAsync: LiveData<Account> = dao.getCurrentUserAsync().map{ it?.toAccount() ?: None }
 
     /**
      * Account types other than None and Legacy leave storage unchanged.
      */
-    fun onUserChanged(user: Account) {
+    override fun onUserChanged(user: Account) {
         when (user) {
             is None -> dao.purge()
             is Account.Legacy -> dao.setCurrentUser(User(user.id, user.name, user.photo, user.email, user.subscription))
@@ -25,6 +25,6 @@ class UserDatabaseStorage(val dao: UserDao) : UserStorage {
         }
     }
 
-    override fun getCurrentUser(): Account = dao.getCurrentUser()?.toAccount() ?: None
-    fun getCurrentUserAsync(): LiveData<Account> = currentUser
+    override val currentUser: Account get() = dao.getCurrentUser()?.toAccount() ?: None
+    override fun getCurrentUserAsync(): LiveData<Account> = currentUserAsync
 }

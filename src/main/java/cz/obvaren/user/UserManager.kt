@@ -1,5 +1,6 @@
 package cz.obvaren.user
 
+import cz.obvaren.debug
 import android.content.Context
 import android.content.Intent
 
@@ -28,7 +29,7 @@ import kotlinx.coroutines.launch
 class UserManager(
     context: Context,
     private val userRepository: UserRepository,
-    private val userStorage: UserStorage,
+    val userStorage: UserStorage,
     credentialsInterceptor: CredentialsInterceptor,
     userChangedCallback: UserChangedCallback?,
 ) {
@@ -39,7 +40,7 @@ class UserManager(
      * The credentials interceptor is always notified first, then the constructor callback, then
      * callbacks added later.
      */
-    private val callbacks: ArrayList<UserChangedCallback> = arrayListOf<UserChangedCallback>(credentialsInterceptor).apply {
+    val callbacks: ArrayList<UserChangedCallback> = arrayListOf<UserChangedCallback>(credentialsInterceptor).apply {
         userChangedCallback?.let { add(it) }
     }
 
@@ -63,7 +64,7 @@ class UserManager(
     /**
      * Emits only when the subscription flag changes, not on every account update.
      */
-    fun getHasSubscription(): LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+    val hasSubscription: LiveData<Boolean> get() = MediatorLiveData<Boolean>().apply {
         addSource(getCurrentUser()) { account ->
             if (this.value != account.isSubscribed) {
                 this.value = account.isSubscribed
@@ -73,7 +74,7 @@ class UserManager(
 
     fun getSignInIntent(): Intent = googleClient.signInIntent
 
-    fun getUser(): Account = userStorage.getCurrentUserAsync().value ?: Account.None
+    fun getUser(): Account = userStorage.currentUser
 
     fun handleSignInResult(data: Intent): IoJob {
         val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -98,7 +99,8 @@ class UserManager(
                 // Called before the subscription lookup, so callbacks see the user even when that
                 // lookup then fails.
                 callbacks.forEach { it.beforeUserSignedIn(user) }
-                when (val subscription = userRepository.fillSubscription(user)) {
+                val subscription = userRepository.fillSubscription(user)
+                when (subscription) {
                     is IoProgress.Done -> {
                         // Storage changes only once the subscription is filled, so observers never
                         // see the user without it.
@@ -139,7 +141,7 @@ class UserManager(
     }
 
     suspend fun invalidate() {
-        // A missing value counts as Account.None. Only Legacy accounts are refreshed, and a failed
+        // Only Legacy accounts are refreshed, and a failed
         // lookup changes nothing.
         val user = getUser()
         if (user !is Account.Legacy) return

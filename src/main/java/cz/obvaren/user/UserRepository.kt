@@ -13,15 +13,15 @@ class UserRepository(val api: CoreApi) : BaseRepository() {
      * the user instead.
      */
     suspend fun fillSubscription(account: Account.Legacy): IoProgress {
-        val progress = apiCall {
+        val progress = apiCall(null) {
             val user = api.getUserAsync()
             // Replaces the passed account's subscription in place with the server's value.
-            account.subscription = user.subscription
+            account.subscription = user?.subscription
         }
 
         // Error code 1: the user does not exist on the server yet, so create it
         if (progress is IoProgress.Error && progress.errorCode == 1) {
-            return apiCall {
+            return apiCall(null) {
                 // Built from local account data, so the new server record carries the locally
                 // known subscription.
                 val user = ServerUser(

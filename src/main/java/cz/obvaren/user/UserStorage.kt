@@ -9,6 +9,6 @@ import cz.obvaren.user.model.Account
  */
 interface UserStorage {
     val currentUser: Account
-    val currentUserAsync: LiveData<Account>
+    fun getCurrentUserAsync(): LiveData<Account>
     fun onUserChanged(user: Account)
 }

@@ -1,6 +1,6 @@
 package cz.obvaren.article.api
 
-import com.onesignal.OneSignalNotificationManager
+import cz.obvaren.log
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 
@@ -30,15 +30,15 @@ import kotlin.KotlinNullPointerException
  */
 class MoshiArticleAdapter {
     /**
-     * Returns null for a chunk that should be skipped: a missing type, an IFRAME, or a
-     * KotlinNullPointerException from a missing required field. A non-numeric html for
+     * Returns null for a chunk that should be skipped: a missing type, an IFRAME or CUSTOM, or a
+     * NullPointerException from a missing required field. A non-numeric html for
      * SAVED_NOTICE or id for APP throws NumberFormatException, which is not caught here.
      */
     @FromJson
     @Suppress("ComplexMethod")
     fun fromJson(chunk: ContentChunk): ArticleChunk? = try {
-        // A null type returns from the whole function, not just from the when.
-        when (chunk.type ?: return null) {
+        when (chunk.type) {
+            null -> null
             ApiType.PARAGRAPH   -> Text(chunk.html!!)
             // The html field carries the time as a decimal number, and toJson writes it back the
             // same way.
@@ -47,7 +47,7 @@ class MoshiArticleAdapter {
             ApiType.IMAGE       -> Image(chunk.description!!, chunk.big!!, chunk.medium, chunk.small!!, chunk.width!!, chunk.height!!)
             // Children are parsed recursively. Any child that is not an Image, or that fails to
             // parse, is dropped.
-            ApiType.IMAGES      -> chunk.data!!.mapNotNull { fromJson(it) as? Image }.let { Images(it.size).apply { addAll(it) } }
+            ApiType.IMAGES      -> chunk.data!!.mapNotNull { fromJson(it) as? Image }.let { Images(it) }
             ApiType.BLOCKQUOTE  -> Blockquote(chunk.html!!)
             ApiType.YOUTUBE     -> YouTube(chunk.link!!, chunk.image!!)
             ApiType.APP         -> Store(StoreType.parse(chunk.store!!), chunk.price!!, chunk.name!!, chunk.author!!, chunk.link!!, chunk.thumbnail!!, chunk.id?.toInt(), Location.LOCAL)
@@ -56,13 +56,13 @@ class MoshiArticleAdapter {
             ApiType.SOURCE      -> Sources(Source(chunk.title!!, chunk.url!!))
             ApiType.SOURCES     -> chunk.data!!.mapNotNull { fromJson(it) as? Sources }.let { Sources(it) }
             ApiType.BULLET      -> Bullet(chunk.level!!, chunk.html!!)
-            ApiType.LIST        -> chunk.data!!.mapNotNull { fromJson(it) as? Bullet }.let { Bullets(it.size).apply { it.forEach { this += it } } }
-            // Iframes are not supported and yield null.
-            ApiType.IFRAME      -> null
+            ApiType.LIST        -> chunk.data!!.mapNotNull { fromJson(it) as? Bullet }.let { Bullets(it) }
+            // Iframes and custom chunks are not supported and yield null.
+            ApiType.IFRAME, ApiType.CUSTOM -> null
         }
-    } catch (e: KotlinNullPointerException) {
+    } catch (e: NullPointerException) {
         // log the malformed chunk and skip it
-        OneSignalNotificationManager.log(e, this, "Looks like something from API is malformed")
+        log(e, "Looks like something from API is malformed")
         null
     }
 

@@ -1,7 +1,8 @@
 package cz.obvaren.article.comment
 
+import cz.obvaren.util.md5
+import cz.obvaren.warn
 import androidx.lifecycle.MutableLiveData
-import com.onesignal.OneSignalNotificationManager
 import cz.obvaren.article.comment.model.Comment
 import cz.obvaren.user.UserManager
 import java.util.ArrayDeque
@@ -16,7 +17,7 @@ class GetCommentsUC(
      * Comment.email holds an MD5 hash.
      */
     fun execute(articleId: Int, target: MutableLiveData<List<Comment>?>) = repo.getComments(articleId) { rawComments ->
-        val md5email = userManager.getUser().email?.let { OneSignalNotificationManager.md5(it) }
+        val md5email = userManager.getUser().email?.let { md5(it) }
         val comments = sortComments(rawComments.comments, md5email)
         target.postValue(comments)
     }
@@ -47,7 +48,7 @@ class GetCommentsUC(
                         if (parentIndex != -1) {
                             comment.level = result[parentIndex].level + 1
                             result.add(parentIndex + 1, comment)
-                        } else OneSignalNotificationManager.warn(comments, "Cannot find parent for comment $comment")
+                        } else comments.warn("Cannot find parent for comment $comment")
                     }
 
                     queue.push(comment.id)

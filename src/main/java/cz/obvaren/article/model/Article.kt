@@ -1,6 +1,9 @@
 package cz.obvaren.article.model
 
+import cz.obvaren.articles.model.getPalette
+import cz.obvaren.articles.model.toArticleId
 import cz.obvaren.color.model.ColorOwner
+import cz.obvaren.color.model.ColorPalette
 import cz.obvaren.color.model.Colors
 
 import java.util.Date
@@ -9,21 +12,20 @@ import java.util.Date
  * Combines the Int id from Identifiable with the colours from ColorOwner.
  */
 interface Article : Identifiable, ColorOwner {
-    fun getTitle(): String
-    fun getDate(): Date
-    fun getThumbnail(): String
-    fun getPerex(): String
+    val title: String
+    val date: Date
+    val thumbnail: String
+    val perex: String?
     /**
      * The comment count is nullable, so callers must allow for no count.
      */
-    fun getComments(): Int?
-    fun getColors(): Colors
-    fun setColors(colors: Colors)
-    fun getRead(): Boolean
-    fun setRead(read: Boolean)
-    fun getUrl(): String
-    fun getDownloadState(): Download
-    fun setDownloadState(state: Download)
+    val comments: Int?
+    var colors: Colors?
+    var read: Boolean
+    val url: String
+    var downloadState: Download?
     fun copy(): Article
-    fun toArticleId(): ArticleId
+    fun toArticleId(): ArticleId = toArticleId(this)
+
+    override val palette: ColorPalette get() = getPalette(this)
 }

@@ -4,6 +4,6 @@ package cz.obvaren.article.model
  * Stored per-article state: download progress and the read flag.
  */
 interface ArticleMetadata {
-    fun getDownload(): Download
-    fun getRead(): Boolean
+    val download: Download?
+    val read: Boolean
 }

@@ -3,4 +3,7 @@ package cz.obvaren.article.model
 /**
  * Anything that can be author.
  */
-interface Author
+interface Author {
+    val id: Int
+    val name: String
+}

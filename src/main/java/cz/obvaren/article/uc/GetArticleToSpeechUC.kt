@@ -28,7 +28,7 @@ class GetArticleToSpeechUC {
                 it.rawText
             }.reduce { acc, s -> "$acc. $s" }
             // The joined text is parsed as HTML once, leaving plain text for speech.
-            val text = HtmlCompat.fromHtml(rawText, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+            val text = HtmlCompat.fromHtml(rawText.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
 
             // The title falls back to an empty string when there is no Header.
             val title = content.filterIsInstance<Header>().firstOrNull()?.title ?: ""

@@ -1,5 +1,6 @@
 package cz.obvaren.article.uc
 
+import cz.obvaren.article.util.parseHeadline
 import androidx.lifecycle.MutableLiveData
 import cz.obvaren.arch.repository.IoJob
 import cz.obvaren.article.ArticleRepository
@@ -39,6 +40,7 @@ class GetArticleUC(
                 localRepo.getArticle(articleId.id!!)?.let {
                     toContentUi(it, target)
                 }
+                liveData.postValue(IoProgress.Done)
             }
             return IoJob(job, liveData)
         }
@@ -50,7 +52,7 @@ class GetArticleUC(
     private fun toContentUi(content: Content, target: MutableLiveData<ContentUi>) {
         val contentUi = ContentUi(
             content.toArticleId(),
-            isDiscussionEligible = content.commentCount > 0
+            hasComments = content.commentCount > 0
         )
         val headline = content.title.parseHeadline()
         contentUi.add(

@@ -1,5 +1,6 @@
 package cz.obvaren.article.uc
 
+import cz.obvaren.debug
 import cz.obvaren.arch.repository.IoJob
 import cz.obvaren.article.ArticleRepository
 import cz.obvaren.article.ModifiablePath

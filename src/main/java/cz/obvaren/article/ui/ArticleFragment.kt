@@ -1,5 +1,8 @@
 package cz.obvaren.article.ui
 
+import cz.obvaren.article.util.open
+import cz.obvaren.article.util.parseHeadline
+import cz.obvaren.article.util.share
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.graphics.Color
@@ -56,8 +59,7 @@ import cz.obvaren.article.ui.recycler.StatusBarColorListener
 import cz.obvaren.article.ui.recycler.TopScrollLinearLayoutManager
 import cz.obvaren.article.view.ElasticDragDismissFrameLayout
 import cz.obvaren.base.BaseArticleOpFragment
-import cz.obvaren.base.FragmentTransactions.addRootFragment
-import cz.obvaren.base.FragmentTransactions.getFragment
+import cz.obvaren.base.FragmentTransactions
 import cz.obvaren.color.model.ColorPalette
 import cz.obvaren.io.IoProgress
 import cz.obvaren.ui.user.PromoFragment
@@ -92,8 +94,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     override val screenName: String? = null
 
     @get:ColorInt
-    override val navigationBarColor: Int
-        get() {
+    override fun getNavigationBarColor(): Int {
             // A hidden bottom bar shows the plain colour. A visible one gets the elevation overlay
             // so the navigation bar matches the app bar.
             return if (bottomBarHidden) {
@@ -104,10 +105,9 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
         }
 
     @get:ColorInt
-    override val navigationBarDividerColor: Int
-        get() {
+    override fun getNavigationBarDividerColor(): Int {
             // The divider is the navigation bar colour darkened by 5% black.
-            return ColorUtils.blendARGB(navigationBarColor, Color.BLACK, 0.05f)
+            return ColorUtils.blendARGB(getNavigationBarColor(), Color.BLACK, 0.05f)
         }
 
     @get:ColorInt
@@ -125,8 +125,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
         get() = arguments?.getSerializable(ARG_PALETTE) as? ColorPalette
 
     @get:ColorInt
-    override val statusBarColor: Int?
-        get() {
+    override fun getStatusBarColor(): Int? {
             // Null until the view model emits a colour. The emitted colour, which may be
             // translucent, is composited over the solid ink colour so the result is opaque.
             return vm.getStatusBarColor().value?.let { ColorUtils.compositeColors(it, statusBarSolidColor) }
@@ -451,7 +450,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
         vm.getStatusBarColor().observe(viewLifecycleOwner, Observer {
             // Status bar colour changes are applied only while this fragment is the top one, so an
             // article lower in the back stack cannot recolour the bar.
-            if (baseActivity?.getFragment() is ArticleFragment) {
+            if (baseActivity?.let { FragmentTransactions.getFragment(it) } is ArticleFragment) {
                 onChangeStatusBarColor()
             }
         })
@@ -500,7 +499,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                 }
             }
         })
-        userManager.getHasSubscription().observe(viewLifecycleOwner, Observer {
+        userManager.hasSubscription.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 // user is subscribed
                 userSubscriptionFlowStarted.consume {
@@ -601,7 +600,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     override fun onCommentsClicked(where: String) {
         vm.getContent().value?.articleId?.id?.toInt()?.let { articleId ->
             analytics.onCommentsClicked(where)
-            addRootFragment(CommentsFragment.get(articleId, palette))
+            FragmentTransactions.addRootFragment(this@ArticleFragment, CommentsFragment.get(articleId, palette))
         }
     }
 
@@ -678,7 +677,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
 
     override fun onImageClick(image: Image, view: ImageView) {
         vm.getContent().value?.getImages()?.let { images ->
-            addRootFragment(ImagesFragment.get(images, images.indexOf(image)).apply {
+            FragmentTransactions.addRootFragment(this@ArticleFragment, ImagesFragment.get(images, images.indexOf(image)).apply {
                 setTargetFragment(this@ArticleFragment, 0)
             })
         }
@@ -714,7 +713,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     override fun onArticleClicked(article: ArticleTitleHint) {
         analytics.onArticleNext("click")
         // The next article opens with its id and title and the default palette.
-        addRootFragment(get(ArticleId(article.id, null, article.title)))
+        FragmentTransactions.addRootFragment(this, get(ArticleId(article.id, null, article.title)))
     }
 
     override fun onAppOpenClick(packageName: String) {
@@ -730,7 +729,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
 
     override fun onLinkClick(url: String) {
         context?.let { context ->
-            Uri.parse(url).open(context, preferences.getCustomTabsAllowed())
+            Uri.parse(url).open(context, preferences.customTabsAllowed)
         }
     }
 

@@ -1,11 +1,10 @@
 package cz.obvaren.article.ui
 
+import cz.obvaren.util.alpha
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-
-import com.onesignal.OneSignalNotificationManager
 
 import cz.obvaren.arch.SwapLiveData
 import cz.obvaren.article.StoredArticleRepository
@@ -102,7 +101,7 @@ class ArticleVM(
         }
     }
 
-    fun calculateStatusBarColor(alpha: Double?, color: Int?) = if (alpha == null || color == null) null else OneSignalNotificationManager.alpha(color, alpha * 0.15)
+    fun calculateStatusBarColor(alpha: Double?, color: Int?) = if (alpha == null || color == null) null else color.alpha(alpha * 0.15)
 
     fun changeHeureka(store: Store) {
         val beforeSend = store.location

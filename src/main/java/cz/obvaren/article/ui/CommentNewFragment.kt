@@ -1,5 +1,7 @@
 package cz.obvaren.article.ui
 
+import cz.obvaren.util.colorStateList
+import cz.obvaren.util.getForegroundColor
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Animatable
@@ -148,7 +150,7 @@ class CommentNewFragment : BaseFragment() {
       })
     }
 
-    userManager.currentUser.observe(viewLifecycleOwner, Observer {
+    userManager.getCurrentUser().observe(viewLifecycleOwner, Observer {
       // Resends only after a sign-in this screen requested that yields an Account.Legacy. The flag
       // is reset first so later emissions don't resend.
       if (loginRequested && it is Account.Legacy) {

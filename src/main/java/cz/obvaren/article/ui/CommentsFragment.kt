@@ -1,5 +1,8 @@
 package cz.obvaren.article.ui
 
+import cz.obvaren.article.util.open
+import cz.obvaren.util.colorStateList
+import cz.obvaren.util.getForegroundColor
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -26,19 +29,16 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CommentsFragment : BaseFragment(), CommentsActionDelegate {
 
-    override val contentView = R.layout.fragment_comments
+    override fun getContentView() = R.layout.fragment_comments
 
     val vm: CommentsVM by viewModel()
     private val userManager: UserManager by inject()
 
     private val preferences: Preferences by inject()
 
-    override val navigationBarColor: Int
-        get() = ContextCompat.getColor(requireContext(), 2131099828)
-    override val navigationBarDividerColor: Int
-        get() = ContextCompat.getColor(requireContext(), 2131099829)
-    override val statusBarColor: Int
-        get() = ContextCompat.getColor(requireContext(), 2131099855)
+    override fun getNavigationBarColor(): Int = ContextCompat.getColor(requireContext(), 2131099828)
+    override fun getNavigationBarDividerColor(): Int = ContextCompat.getColor(requireContext(), 2131099829)
+    override fun getStatusBarColor(): Int = ContextCompat.getColor(requireContext(), 2131099855)
 
     lateinit var adapter: CommentsAdapter
 
@@ -186,7 +186,7 @@ class CommentsFragment : BaseFragment(), CommentsActionDelegate {
 
             // The icon and text colour are derived from the button tint so both use the same
             // colour against it.
-            val foreground = getForegroundColor(mainColor, requireContext())
+            val foreground = mainColor.getForegroundColor(requireContext())
             add.iconTint = foreground.colorStateList()
             add.setTextColor(foreground)
 

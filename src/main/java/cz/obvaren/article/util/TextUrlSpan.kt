@@ -2,7 +2,7 @@ package cz.obvaren.article.util
 
 import android.content.Context
 import android.content.res.Resources
-import android.support.v4.content.res.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
 import android.text.TextPaint
 import android.text.style.URLSpan
 import android.view.View

@@ -18,12 +18,12 @@ data class ArticleSkeleton(
         @Json(name = "perex") override val perex: String?,
         @Json(name = "date") override val date: Date,
         @Json(name = "thumbnail") override val thumbnail: String,
-        @Json(name = "url") val url: String,
+        @Json(name = "url") override val url: String,
         @Json(name = "comment_count") override val comments: Int,
         @Json(name = "author") val author: AuthorImpl
 ) : Article {
 
-    override var categoryId: Int?
+    var categoryId: Int?
         get() = cId
         set(value) {
             // cId is non-null, so assigning null leaves the current value.

@@ -124,11 +124,11 @@ class ArticleSkeletonJsonAdapter(moshi: Moshi) : JsonAdapter<ArticleSkeleton>() 
       }
     }
     reader.endObject()
-    // Missing required keys fail only after the whole object is consumed. type is always 0 here,
+    // Missing required keys fail only after the whole object is consumed. cId is always 0 here,
     // and toJson never writes it, so it doesn't survive a round trip.
     return ArticleSkeleton(
         id = id ?: throw JsonDataException("Required property 'id' missing at ${reader.path}"),
-        type = 0,
+        cId = 0,
         title = title ?: throw JsonDataException("Required property 'title' missing at ${reader.path}"),
         perex = perex,
         date = date ?: throw JsonDataException("Required property 'date' missing at ${reader.path}"),

@@ -1,6 +1,6 @@
 package cz.obvaren.articles.db
 
-import com.onesignal.OneSignalNotificationManager
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -41,7 +41,7 @@ class CategoryJsonAdapter(
       emptySet(), "serverTimestamp")
 
   private val listOfArticleSkeletonAdapter: JsonAdapter<List<ArticleSkeleton>> =
-      moshi.adapter(OneSignalNotificationManager.newParameterizedType(List::class.java,
+      moshi.adapter(Types.newParameterizedType(List::class.java,
       ArticleSkeleton::class.java), emptySet(), "articles")
 
   override fun toString(): String = "GeneratedJsonAdapter(Category)"

@@ -14,7 +14,7 @@ data class SavedArticle(
     override val perex: String?,
     override val date: Date,
     override val thumbnail: String,
-    val url: String,
+    override val url: String,
     override val comments: Int?,
     val author: AuthorImpl
 ) : Article {
@@ -31,5 +31,7 @@ data class SavedArticle(
         return copy(id = id)
     }
 
-    companion object
+    companion object {
+        const val TABLE_NAME = "article_saved"
+    }
 }

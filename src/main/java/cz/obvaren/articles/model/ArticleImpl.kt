@@ -1,7 +1,5 @@
 package cz.obvaren.articles.model
 
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.article.model.Article
 import cz.obvaren.article.model.ArticleId
 import cz.obvaren.article.model.Download
@@ -16,15 +14,15 @@ data class ArticleImpl(override val id: Int,
                        override val perex: String?,
                        override val date: Date,
                        override val thumbnail: String,
-                       val url: String,
+                       override val url: String,
                        override val comments: Int?,
                        val author: AuthorImpl,
                        var categoryId: Int?,
                        override var colors: Colors?,
                        override var read: Boolean,
                        override var downloadState: Download?) : Article {
-    override fun toArticleId(): ArticleId = OneSignalNotificationManager.toArticleId(this)
-    fun getPalette(): ColorPalette = OneSignalNotificationManager.getPalette(this)
+    override fun toArticleId(): ArticleId = toArticleId(this)
+    override val palette: ColorPalette get() = getPalette(this)
     /**
      * Returns a shallow copy: author, date, colors and downloadState objects are shared with the
      * original, not duplicated.

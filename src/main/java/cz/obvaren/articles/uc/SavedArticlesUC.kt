@@ -11,6 +11,6 @@ class SavedArticlesUC(
     /**
      * Returns the repository's LiveData as is, with no filtering or mapping.
      */
-    fun execute(): LiveData<List<Article>> = repo.getSavedArticles()
+    fun execute(): LiveData<List<Article>> = repo.savedArticles
 
 }

@@ -38,7 +38,7 @@ class ColorPalette(
 
         return if (ColorUtils.calculateContrast(source, back) < outContrast
                 || ColorUtils.calculateLuminance(source) > outLuminance) {
-            var copy = source
+            var copy: Int = source
             // That is at most 21 steps. Each keeps 95% of the previous color, so about 34% of
             // source survives (0.95^21 ≈ 0.34).
             for (i in 0..20) {

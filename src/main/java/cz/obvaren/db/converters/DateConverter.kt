@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * Converts dates to epoch milliseconds for storage and back, passing nulls through.
  */
-internal class DateConverter {
+class DateConverter {
 
     @TypeConverter
     fun dateFromLong(value: Long?) = value?.let { Date(it) }

@@ -1,5 +1,8 @@
 package cz.obvaren.push.handler
 
+import cz.obvaren.article.util.shareIntent
+import cz.obvaren.color.considerColorExtraction
+import cz.obvaren.debug
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -16,8 +19,6 @@ import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.R
 import cz.obvaren.article.StoredArticleRepository
 import cz.obvaren.color.ColorRepository
@@ -162,7 +163,7 @@ class NewArticleHandler(private val context: Context,
             builder.setGroupSummary(false)
             builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
 
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
+            builder.setAutoCancel(true)
 
             builder.setContentTitle(data.title)
             // Dismissed automatically after one day, the same span as the freshness check above.
@@ -180,7 +181,7 @@ class NewArticleHandler(private val context: Context,
             builder.setContentIntent(PendingIntent.getActivity(context, 0, visitIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 
             //action
-            builder.addAction(R.drawable.ic_share, context.getString(R.string.activity_share_title), PendingIntent.getActivity(context, 0, OneSignalNotificationManager.shareIntent(data.url, null), PendingIntent.FLAG_UPDATE_CURRENT))
+            builder.addAction(R.drawable.ic_share, context.getString(R.string.activity_share_title), PendingIntent.getActivity(context, 0, shareIntent(data.url, null), PendingIntent.FLAG_UPDATE_CURRENT))
 
             //ringtone
             getRingtoneUri()?.let { uri ->
@@ -207,7 +208,7 @@ class NewArticleHandler(private val context: Context,
                         .load(data.imageUri)
 
                 // Image colors are saved under the article id only when the palette is valid.
-                OneSignalNotificationManager.considerColorExtraction(glide, null) { palette, _ ->
+                glide.considerColorExtraction(null) { palette, _ ->
                     if (palette.isValid()) {
                         colorRepository.saveColors(data.id, palette)
                     }
@@ -233,10 +234,10 @@ class NewArticleHandler(private val context: Context,
                 // A missing or zero-width bitmap leaves the default text style.
                 if (bitmap != null && bitmap.width > 0) {
                     builder.setStyle(
-                            NotificationCompat.BigPictureStyle().apply {
-                                bigPicture(bitmap)
+                            NotificationCompat.BigPictureStyle().also {
+                                it.bigPicture(bitmap)
                                 // The title is cut to the builder's character limit.
-                                bigContentTitle(NotificationCompat.Builder.limitCharSequenceLength(data.title))
+                                it.setBigContentTitle(data.title)
                             })
                 }
             }
@@ -248,7 +249,7 @@ class NewArticleHandler(private val context: Context,
             //notify
             getManager().notify(data.id, notification)
         } else {
-            OneSignalNotificationManager.debug(this, "Not showing notification, allowed categories do not match - ${preferences.notificationCategoriesList}")
+            debug("Not showing notification, allowed categories do not match - ${preferences.notificationCategoriesList}")
         }
     }
 
@@ -279,7 +280,7 @@ class NewArticleHandler(private val context: Context,
 
             builder.setShowWhen(false)
 
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
+            builder.setAutoCancel(true)
 
             builder.setContentTitle(context.getString(R.string.notification_new_article))
             builder.setTimeoutAfter(TimeUnit.DAYS.toMillis(1))

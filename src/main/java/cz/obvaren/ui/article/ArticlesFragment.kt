@@ -66,7 +66,7 @@ class ArticlesFragment : BaseArticleOpFragment(), ArticleVmProvider {
     override fun getStatusBarColor(): Int? =
         ContextCompat.getColor(requireContext(), R.color.md_white)
 
-    override fun getStorageVm(): StorageVM = vm
+    override val storageVm: StorageVM get() = vm
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

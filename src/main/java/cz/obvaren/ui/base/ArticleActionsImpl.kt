@@ -1,9 +1,8 @@
 package cz.obvaren.ui.base
 
+import cz.obvaren.article.util.share
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-
-import com.onesignal.OneSignalNotificationManager
 
 import cz.obvaren.article.model.Article
 import cz.obvaren.article.ui.ArticleFragment
@@ -66,7 +65,7 @@ open class ArticleActionsImpl(
         // completes.
         fragment.article = article
 
-        val user = userManager.user
+        val user = userManager.getUser()
         // A non-null old download state means the article was stored and is now deleted, so the
         // delete is logged; null logs a save.
         if (user.isSubscribed) {
@@ -88,7 +87,7 @@ open class ArticleActionsImpl(
             else -> {
                 // start user flow - log in
                 (fragment as Fragment).startActivityForResult(
-                    userManager.signInIntent,
+                    userManager.getSignInIntent(),
                     3
                 )
             }
@@ -101,9 +100,7 @@ open class ArticleActionsImpl(
 
         (fragment as Fragment).context?.let {
             // Sharing is skipped silently when the fragment has no context.
-            OneSignalNotificationManager.share(
-                article.toArticleId(),
-                it
+            article.toArticleId().share(it
             )
         }
     }
@@ -136,7 +133,7 @@ open class ArticleActionsImpl(
     fun onViewCreated()
     {
         // user flow - log in - resumed once the current user is a Legacy account
-        userManager.currentUser.observe((fragment as Fragment).viewLifecycleOwner, Observer { account ->
+        userManager.getCurrentUser().observe((fragment as Fragment).viewLifecycleOwner, Observer { account ->
             if (account is Account.Legacy) {
                 // Only a flow flagged true replays the pending save.
                 fragment.userLoginFlowStarted.consume { flow ->

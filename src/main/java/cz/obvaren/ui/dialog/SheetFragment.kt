@@ -1,5 +1,6 @@
 package cz.obvaren.ui.dialog
 
+import cz.obvaren.util.shouldUseWhiteElements
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Build
@@ -54,7 +55,7 @@ abstract class SheetFragment : BottomSheetDialogFragment() {
                     val uiOptions = activity?.window?.decorView?.systemUiVisibility
                     @Suppress("DEPRECATION")
                     if (uiOptions != null) {
-                        if (MaterialShapeUtils.shouldUseWhiteElements(navigationBarColor)) {
+                        if (shouldUseWhiteElements(navigationBarColor)) {
                             activity?.window?.decorView?.systemUiVisibility = uiOptions and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
                         } else {
                             activity?.window?.decorView?.systemUiVisibility = uiOptions or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR

@@ -34,8 +34,7 @@ class FiltersFragment : BaseFragment() {
         )
     }
 
-    override val contentView: Int
-        get() = R.layout.fragment_filters
+    override fun getContentView(): Int = R.layout.fragment_filters
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

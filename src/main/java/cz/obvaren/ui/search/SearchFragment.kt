@@ -1,5 +1,7 @@
 package cz.obvaren.ui.search
 
+import com.google.android.material.color.MaterialColors
+import com.google.android.material.resources.MaterialAttributes
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -15,7 +17,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.transition.ViewGroupUtilsApi14
 import com.google.android.material.R.attr
 import cz.obvaren.R
 import cz.obvaren.article.StoredArticleRepository
@@ -38,8 +39,7 @@ class SearchFragment : BaseArticleOpFragment(), ArticleVmProvider {
     override val vm by viewModel<SearchVM>()
     override val storageVm: StorageVM get() = vm
 
-    override val contentView: Int
-        get() = R.layout.fragment_search
+    override fun getContentView(): Int = R.layout.fragment_search
 
     private val articlesStorage by inject<StoredArticleRepository>()
 
@@ -104,14 +104,13 @@ class SearchFragment : BaseArticleOpFragment(), ArticleVmProvider {
         val background = requireView().findViewById<ConstraintLayout>(R.id.fakeToolbar).background
 
         background?.apply {
-            val elevationOverlayEnabled = ViewGroupUtilsApi14.resolveBoolean(
-                requireContext(),
+            val elevationOverlayEnabled = MaterialAttributes.resolveBoolean(requireContext(),
                 attr.elevationOverlayEnabled,
                 false
             )
 
-            val overlayColor = ViewGroupUtilsApi14.getColor(requireContext(), attr.elevationOverlayColor, Color.TRANSPARENT)
-            val backgroundColor = ViewGroupUtilsApi14.getColor(requireContext(), attr.colorSurface, Color.TRANSPARENT)
+            val overlayColor = MaterialColors.getColor(requireContext(), attr.elevationOverlayColor, Color.TRANSPARENT)
+            val backgroundColor = MaterialColors.getColor(requireContext(), attr.colorSurface, Color.TRANSPARENT)
 
             val backgroundDefaultColor = ContextCompat.getColor(requireContext(), 2131099856)
 
@@ -133,7 +132,7 @@ class SearchFragment : BaseArticleOpFragment(), ArticleVmProvider {
                 val elevationPercent = if (density <= 0f || elevation <= 0f) 0f
                 else (4.5f * ln1p(elevation / density) + 2f) / 100
                 val overlayAlpha = min(elevationPercent, 1f)
-                ViewGroupUtilsApi14.layer(backgroundDefaultColor, overlayColor, overlayAlpha)
+                MaterialColors.layer(backgroundDefaultColor, overlayColor, overlayAlpha)
             } else backgroundDefaultColor
 
             // SRC_ATOP paints the chosen color only where the background drawable already has

@@ -1,5 +1,6 @@
 package cz.obvaren.ui.stream
 
+import cz.obvaren.debug
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit
  */
 class StreamFragment : BaseArticleOpFragment(), ArticleVmProvider {
 
-    override val contentView = R.layout.fragment_stream
+    override fun getContentView() = R.layout.fragment_stream
 
     private val vm: StreamVM by viewModel()
     private val mainVm: MainVM by sharedViewModel()
@@ -54,7 +55,7 @@ class StreamFragment : BaseArticleOpFragment(), ArticleVmProvider {
         }
     }
 
-    override fun getStorageVm(): StorageVM = vm
+    override val storageVm: StorageVM get() = vm
 
     override fun onResume() {
         super.onResume()

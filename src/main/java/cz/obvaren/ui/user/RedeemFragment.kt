@@ -34,17 +34,13 @@ internal class RedeemFragment : BaseFragment() {
         getViewModel<RedeemVM>()
     }
 
-    override val contentView: Int
-        get() = R.layout.fragment_redeem
+    override fun getContentView(): Int = R.layout.fragment_redeem
 
-    override val statusBarColor: Int
-        get() = ContextCompat.getColor(requireContext(), R.color.status_bar_solid)
+    override fun getStatusBarColor(): Int = ContextCompat.getColor(requireContext(), R.color.status_bar_solid)
 
-    override val navigationBarColor: Int?
-        get() = ContextCompat.getColor(requireContext(), R.color.navigation_bar)
+    override fun getNavigationBarColor(): Int? = ContextCompat.getColor(requireContext(), R.color.navigation_bar)
 
-    override val navigationBarDividerColor: Int?
-        get() = ContextCompat.getColor(requireContext(), R.color.navigation_bar_divider)
+    override fun getNavigationBarDividerColor(): Int? = ContextCompat.getColor(requireContext(), R.color.navigation_bar_divider)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

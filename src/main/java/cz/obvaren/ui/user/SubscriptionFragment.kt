@@ -16,7 +16,7 @@ import com.google.android.material.chip.Chip
 
 import cz.obvaren.R
 import cz.obvaren.base.BaseFragment
-import cz.obvaren.base.FragmentTransactions.addRootFragment
+import cz.obvaren.base.FragmentTransactions
 import cz.obvaren.subs.SubscriptionHelper
 import cz.obvaren.ui.view.RadioView
 import cz.obvaren.util.BulletSpanPort
@@ -25,7 +25,7 @@ import org.koin.android.ext.android.getKoin
 
 internal class SubscriptionFragment : BaseFragment() {
 
-    override val contentView = R.layout.fragment_subscription
+    override fun getContentView() = R.layout.fragment_subscription
 
     private val subscriptionHelper: SubscriptionHelper by lazy {
         getKoin().get()
@@ -80,7 +80,7 @@ internal class SubscriptionFragment : BaseFragment() {
         // root fragment.
         requireView().findViewById<Chip>(R.id.redeem).setOnClickListener {
             (parentFragment as? DialogFragment)?.dismiss()
-            addRootFragment(RedeemFragment())
+            FragmentTransactions.addRootFragment(this@SubscriptionFragment, RedeemFragment())
         }
         subscriptionHelper.billingPossible.observe(viewLifecycleOwner, Observer {
             (it as Boolean).apply {

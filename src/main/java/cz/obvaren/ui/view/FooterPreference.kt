@@ -1,9 +1,9 @@
 package cz.obvaren.ui.view
 
+import androidx.core.content.res.TypedArrayUtils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.media.MediaDescriptionCompatApi23
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
@@ -19,7 +19,7 @@ import cz.obvaren.R
 class FooterPreference @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyleAttrs: Int = MediaDescriptionCompatApi23.Builder.getAttr(context, 2130969215, android.R.attr.preferenceStyle),
+        defStyleAttrs: Int = TypedArrayUtils.getAttr(context, 2130969215, android.R.attr.preferenceStyle),
         defStyleRes: Int = 0
 ) : Preference(context, attrs, defStyleAttrs, defStyleRes) {
 

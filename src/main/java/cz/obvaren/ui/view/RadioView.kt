@@ -1,5 +1,6 @@
 package cz.obvaren.ui.view
 
+import cz.obvaren.article.util.setSelectableItemBackground
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -35,7 +36,7 @@ class RadioView(context: Context, attrs: AttributeSet?) : ConstraintLayout(conte
         context.resources.getDimensionPixelSize(R.dimen.radio_view_padding).let { dimen ->
             setPadding(paddingLeft, dimen, paddingRight, dimen)
         }
-        MaterialShapeUtils.setSelectableItemBackground(this)
+        setSelectableItemBackground()
 
         attrs?.let {
             with(context.obtainStyledAttributes(it, BaseR.styleable.RadioView, 0, 0)) {

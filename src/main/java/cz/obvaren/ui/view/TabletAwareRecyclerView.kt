@@ -1,5 +1,6 @@
 package cz.obvaren.ui.view
 
+import cz.obvaren.article.util.setupTabletPadding
 import android.content.Context
 import android.util.AttributeSet
 
@@ -11,7 +12,7 @@ class TabletAwareRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
 
     init {
         // Runs once at construction; later padding changes are not redone here.
-        MaterialShapeUtils.setupTabletPadding(this)
+        this.setupTabletPadding()
     }
 
 }

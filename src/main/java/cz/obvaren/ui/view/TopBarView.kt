@@ -31,7 +31,7 @@ class TopBarView : ConstraintLayout {
      * is.
      */
     fun init(owner: LifecycleOwner, userManager: UserManager) {
-        userManager.currentUser.observe(owner, object : Observer<Account> {
+        userManager.getCurrentUser().observe(owner, object : Observer<Account> {
             override fun onChanged(user: Account?) {
                 if (user is Account.Legacy) {
                     val photo = user.photo

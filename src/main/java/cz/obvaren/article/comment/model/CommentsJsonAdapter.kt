@@ -15,14 +15,14 @@ class CommentsJsonAdapter(moshi: Moshi) : JsonAdapter<Comments>() {
      */
     val options: JsonReader.Options = JsonReader.Options.of("comments")
 
-    val mutableListOfCommentAdapter: JsonAdapter<List<Comment>> = moshi.adapter(Types.
-            newParameterizedType(List::class.java, Comment::class.java), emptySet(),
+    val mutableListOfCommentAdapter: JsonAdapter<MutableList<Comment>> = moshi.adapter(Types.
+            newParameterizedType(MutableList::class.java, Comment::class.java), emptySet(),
             "comments")
 
     override fun toString(): String = "GeneratedJsonAdapter(Comments)"
 
     override fun fromJson(reader: JsonReader): Comments {
-        var comments: List<Comment>? = null
+        var comments: MutableList<Comment>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

@@ -34,7 +34,7 @@ class DummyArticleRepository : StoredArticleRepository {
      * Each call makes a new LiveData already holding the shared fakeMeta, so observers get it at
      * once.
      */
-    override fun getMetadata(id: Int) = MutableLiveData<ArticleMetadata>().apply { value = fakeMeta }
+    override fun getMetadata(id: Int) = MutableLiveData<ArticleMetadata?>().apply { value = fakeMeta }
 
     override fun deleteArticle(id: Int) {
 
@@ -63,9 +63,9 @@ class DummyArticleRepository : StoredArticleRepository {
         override val read: Boolean = false
     }
 
-    fun getMetadataSync(id: Int) = fakeMeta
+    override fun getMetadataSync(id: Int) = fakeMeta
 
-    fun getSavedArticles(): LiveData<List<Article>> {
+    override val savedArticles: LiveData<List<Article>> get() {
         val data = MutableLiveData<List<Article>>()
         data.value = emptyList()
         return data
@@ -75,7 +75,7 @@ class DummyArticleRepository : StoredArticleRepository {
         return false
     }
 
-    fun setDownloaded(article: Article, download: Download?) {
+    override fun setDownloaded(article: Article, download: Download?) {
 
     }
 }

@@ -22,7 +22,7 @@ data class Content(
     @Json(name = "nextArticle") val next: ArticleTitleHint?,
     @Json(name = "author") val author: AuthorImpl,
     @Json(name = "comment_count") val commentCount: Int,
-    @Json(name = "content") val content: List<ArticleChunk>,
+    @Json(name = "content") val content: MutableList<ArticleChunk>,
 ) : ModifiablePath {
 
     // The header image is the path that may be rewritten.

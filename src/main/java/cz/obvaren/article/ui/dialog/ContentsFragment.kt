@@ -1,5 +1,8 @@
 package cz.obvaren.article.ui.dialog
 
+import cz.obvaren.article.util.inflate
+import cz.obvaren.error
+import cz.obvaren.util.getDimension
 import android.graphics.drawable.shapes.RoundRectShape
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,8 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.elevation.ElevationOverlayProvider
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.article.R
 import cz.obvaren.article.model.TableOfContents
 import cz.obvaren.article.model.adapter.chunk.Headline
@@ -28,7 +29,7 @@ import cz.obvaren.ui.dialog.SheetFragment
 class ContentsFragment : SheetFragment(), ContentsListener {
   class Holder(itemView: View, val listener: ContentsListener) : RecyclerView.ViewHolder(itemView) {
     companion object {
-      fun create(parent: ViewGroup, listener: ContentsListener) = Holder(OneSignalNotificationManager.inflate(R.layout.view_contents_item, parent), listener)
+      fun create(parent: ViewGroup, listener: ContentsListener) = Holder(parent.inflate(R.layout.view_contents_item), listener)
     }
 
   }
@@ -50,7 +51,7 @@ class ContentsFragment : SheetFragment(), ContentsListener {
           // level 2, so it gets twice the padding dimension. The shallowest level always gets one
           // unit.
           val level = item.level - min + 1
-          setPadding(OneSignalNotificationManager.getDimension(holder, R.dimen.article_contents_padding) * level, paddingTop, paddingRight, paddingBottom)
+          setPadding(holder.getDimension(R.dimen.article_contents_padding) * level, paddingTop, paddingRight, paddingBottom)
 
           // Only the selected row gets a rounded shape tinted with colorHint. Other rows pass a
           // null background to applyBackground.
@@ -59,7 +60,7 @@ class ContentsFragment : SheetFragment(), ContentsListener {
               typeface = ResourcesCompat.getFont(context, 2131296260)
               setTextColor(getOrDefault(colorHint, context))
 
-              val radius = OneSignalNotificationManager.getDimension(holder, R.dimen.chunk_card_corner_radius).toFloat()
+              val radius = holder.getDimension(R.dimen.chunk_card_corner_radius).toFloat()
               createShape(colorHint, context, RoundRectShape(floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius), null, null))
             } else {
               typeface = ResourcesCompat.getFont(context, 2131296258)
@@ -67,7 +68,7 @@ class ContentsFragment : SheetFragment(), ContentsListener {
               null
             }
           }
-          TintApplicator.applyBackground(colorHint, this, OneSignalNotificationManager.getDimension(holder, R.dimen.chunk_card_corner_radius).toFloat(), background)
+          TintApplicator.applyBackground(colorHint, this, holder.getDimension(R.dimen.chunk_card_corner_radius).toFloat(), background)
         }
       }
     }
@@ -116,7 +117,7 @@ class ContentsFragment : SheetFragment(), ContentsListener {
     if (parent != null) {
       parent.onHeadlineSelected(headline)
     } else {
-      OneSignalNotificationManager.error(this, "Cannot send result to requestor, no matching class found")
+      error("Cannot send result to requestor, no matching class found")
     }
 
     dialog?.dismiss()

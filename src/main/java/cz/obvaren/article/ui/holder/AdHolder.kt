@@ -1,12 +1,12 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setDimensions
 import android.view.View
 import android.view.ViewGroup
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
 import cz.obvaren.article.model.adapter.chunk.Ad
@@ -19,19 +19,19 @@ class AdHolder(itemView: View) : ArticleHolder<Ad>(itemView) {
       // pixels.
       if (hint?.hasSubscription == true) {
         visibility = View.GONE
-        OneSignalNotificationManager.setDimensions(this, 0, 0)
+        this.setDimensions(0, 0)
       } else {
         visibility = View.VISIBLE
         loadAd(AdRequest.Builder().build())
 
         adSize.let {
-          OneSignalNotificationManager.setDimensions(this, it.getWidthInPixels(context), it.getHeightInPixels(context))
+          this.setDimensions(it.getWidthInPixels(context), it.getHeightInPixels(context))
         }
       }
     }
   }
 
   companion object {
-    fun create(parent: ViewGroup) = AdHolder(OneSignalNotificationManager.inflate(R.layout.view_ad, parent))
+    fun create(parent: ViewGroup) = AdHolder(parent.inflate(R.layout.view_ad))
   }
 }

@@ -1,5 +1,8 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.applyStyleToLinks
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletPadding
 import android.os.Build
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -10,8 +13,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.text.HtmlCompat
-
-import com.onesignal.OneSignalNotificationManager
 
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
@@ -27,7 +28,7 @@ class BlockquoteHolder(itemView: View) : ArticleHolder<Blockquote>(itemView) {
       // SpannableStringBuilder. Link clicks go to the hint's delegate, and with no hint they do
       // nothing.
       if (this is SpannableStringBuilder) {
-        OneSignalNotificationManager.applyStyleToLinks(this, context, color) { linkClicked ->
+        this.applyStyleToLinks(context, color) { linkClicked ->
           hint?.delegate?.onLinkClick(linkClicked)
         }
         // The platform QuoteSpan only accepts stripe and gap sizes from API 28
@@ -48,8 +49,8 @@ class BlockquoteHolder(itemView: View) : ArticleHolder<Blockquote>(itemView) {
   }
 
   companion object {
-    fun create(parent: ViewGroup) = BlockquoteHolder(OneSignalNotificationManager.inflate(R.layout.view_text, parent)).apply {
-      OneSignalNotificationManager.setupTabletPadding(itemView)
+    fun create(parent: ViewGroup) = BlockquoteHolder(parent.inflate(R.layout.view_text)).apply {
+      itemView.setupTabletPadding()
     }
   }
 }

@@ -1,5 +1,7 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletPadding
 import android.os.Build
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -11,8 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.text.HtmlCompat
-
-import com.onesignal.OneSignalNotificationManager
 
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
@@ -27,7 +27,7 @@ class BulletHolder(itemView: View) : ArticleHolder<Bullets>(itemView) {
     // bindings would pile up.
     itemView.findViewById<LinearLayout>(R.id.bullets).removeAllViews()
     model.forEach { bullet: Bullet ->
-      (OneSignalNotificationManager.inflate(R.layout.view_bullet, itemView.findViewById<LinearLayout>(R.id.bullets)) as TextView).apply {
+      (itemView.findViewById<LinearLayout>(R.id.bullets).inflate(R.layout.view_bullet) as TextView).apply {
         val text = HtmlCompat.fromHtml(bullet.html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         // The bullet dot uses a fixed color resource. Only the link color follows the hint.
         val bulletColor = getColor(2131099870)
@@ -59,8 +59,8 @@ class BulletHolder(itemView: View) : ArticleHolder<Bullets>(itemView) {
   }
 
   companion object {
-    fun create(parent: ViewGroup) = BulletHolder(OneSignalNotificationManager.inflate(R.layout.view_bullets, parent)).apply {
-      OneSignalNotificationManager.setupTabletPadding(itemView)
+    fun create(parent: ViewGroup) = BulletHolder(parent.inflate(R.layout.view_bullets)).apply {
+      itemView.setupTabletPadding()
     }
   }
 }

@@ -1,6 +1,12 @@
 package cz.obvaren.article.ui.holder
 
-import android.support.v4.media.MediaDescriptionCompatApi23
+import androidx.core.text.HtmlCompat
+import cz.obvaren.article.util.applyStyleToLinks
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.timeDistance
+import cz.obvaren.util.context
+import cz.obvaren.util.getDimension
+import cz.obvaren.util.getString
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
@@ -13,13 +19,6 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
-
-import com.onesignal.applyStyleToLinks
-import com.onesignal.context
-import com.onesignal.getDimension
-import com.onesignal.getString
-import com.onesignal.inflate
-import com.onesignal.timeDistance
 
 import cz.obvaren.article.R
 import cz.obvaren.article.comment.model.Comment
@@ -38,7 +37,7 @@ class CommentHolder(itemView: View, val delegate: CommentsActionDelegate) : Recy
     companion object {
 
         fun create(parent: ViewGroup, delegate: CommentsActionDelegate): CommentHolder {
-            return CommentHolder(inflate(R.layout.view_comment, parent), delegate)
+            return CommentHolder(parent.inflate(R.layout.view_comment), delegate)
         }
     }
 
@@ -47,7 +46,7 @@ class CommentHolder(itemView: View, val delegate: CommentsActionDelegate) : Recy
 
         val content = comment.content
         // 63 is the compact HTML parsing mode
-        val parsed = MediaDescriptionCompatApi23.Builder.fromHtml(content.trim(), 63)
+        val parsed = HtmlCompat.fromHtml(content.trim(), 63)
 
         // Links are detected and styled only when fromHtml returns a SpannableStringBuilder. Any
         // other result is shown without added links.

@@ -1,5 +1,12 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletMargin
+import cz.obvaren.article.util.setupTabletMarginStart
+import cz.obvaren.article.util.setupTabletPadding
+import cz.obvaren.util.alpha
+import cz.obvaren.util.getQuantityString
+import cz.obvaren.util.getString
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -14,14 +21,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.elyeproj.loaderviewlibrary.LoaderImageView
 import com.google.android.material.chip.Chip
-import com.onesignal.alpha
-import com.onesignal.getQuantityString
-import com.onesignal.getString
-import com.onesignal.inflate
-import com.onesignal.setupTabletMargin
-import com.onesignal.setupTabletMarginStart
-import com.onesignal.setupTabletPadding
-
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
 import cz.obvaren.article.model.adapter.chunk.Footer
@@ -35,7 +34,7 @@ class FooterHolder(itemView: View) : ArticleHolder<Footer>(itemView) {
          * Tablet margins and padding are applied once when the holder is created, not on each
          * bind.
          */
-        fun create(parent: ViewGroup) = FooterHolder(inflate(R.layout.view_footer, parent)).apply {
+        fun create(parent: ViewGroup) = FooterHolder(parent.inflate(R.layout.view_footer)).apply {
             itemView.findViewById<TextView>(R.id.author).setupTabletPadding()
             itemView.findViewById<Chip>(R.id.comments).setupTabletMarginStart()
             itemView.findViewById<TextView>(R.id.nextHint).setupTabletMarginStart()

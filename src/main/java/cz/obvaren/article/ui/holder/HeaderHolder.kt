@@ -1,5 +1,13 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.forChunk
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletMargin
+import cz.obvaren.article.util.setupTabletMarginStart
+import cz.obvaren.color.considerColorExtraction
+import cz.obvaren.util.alpha
+import cz.obvaren.util.getForegroundColor
+import cz.obvaren.util.getString
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +16,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.view.isVisible
-import androidx.transition.forChunk
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -16,14 +23,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.elyeproj.loaderviewlibrary.LoaderTextView
 import com.google.android.material.chip.Chip
-import com.onesignal.alpha
-import com.onesignal.considerColorExtraction
-import com.onesignal.getForegroundColor
-import com.onesignal.getString
-import com.onesignal.inflate
-import com.onesignal.setupTabletMargin
-import com.onesignal.setupTabletMarginStart
-
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
 import cz.obvaren.article.model.adapter.chunk.Header
@@ -36,7 +35,7 @@ class HeaderHolder(itemView: View) : ArticleHolder<Header>(itemView) {
         /**
          * Tablet margins are set once when the view is inflated, not on every bind.
          */
-        fun create(parent: ViewGroup): HeaderHolder = inflate(R.layout.view_header, parent).also {
+        fun create(parent: ViewGroup): HeaderHolder = parent.inflate(R.layout.view_header).also {
             it.findViewById<View>(R.id.fakeImage).setupTabletMargin()
             it.findViewById<ImageView>(R.id.image).setupTabletMargin()
             it.findViewById<Chip>(R.id.share).setupTabletMarginStart()

@@ -1,11 +1,10 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletPadding
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-
-import com.onesignal.inflate
-import com.onesignal.setupTabletPadding
 
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
@@ -14,7 +13,7 @@ import cz.obvaren.article.model.adapter.chunk.Headline
 class HeadlineHolder(itemView: View) : ArticleHolder<Headline>(itemView) {
 
     companion object {
-        fun create(parent: ViewGroup): HeadlineHolder = inflate(R.layout.view_headline, parent)
+        fun create(parent: ViewGroup): HeadlineHolder = parent.inflate(R.layout.view_headline)
             .also { it.setupTabletPadding() }
             .let(::HeadlineHolder)
     }

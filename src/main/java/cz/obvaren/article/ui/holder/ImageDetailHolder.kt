@@ -1,5 +1,8 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.forChunk
+import cz.obvaren.article.util.getFullPath
+import cz.obvaren.article.util.inflate
 import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -8,8 +11,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.ViewGroupUtilsApi14
-
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -19,8 +20,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.chip.Chip
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.chunk.Image
 
@@ -46,7 +45,7 @@ class ImageDetailHolder private constructor(view: View) :
                 .with(itemView)
                 .load(
                     if (model.preview.startsWith("~") && !forceFull) {
-                        ViewGroupUtilsApi14.getFullPath(itemView.context, model.preview)
+                        getFullPath(itemView.context, model.preview)
                     } else {
                         model.big
                     }
@@ -57,9 +56,7 @@ class ImageDetailHolder private constructor(view: View) :
                         .downsample(DownsampleStrategy.AT_MOST)
                 )
                 .thumbnail(
-                    ViewGroupUtilsApi14.forChunk(
-                        Glide.with(itemView),
-                        model
+                    Glide.with(itemView).forChunk(model
                     )
                 )
                 .addListener(object : RequestListener<Drawable> {
@@ -98,7 +95,7 @@ class ImageDetailHolder private constructor(view: View) :
 
     companion object {
         fun create(parent: ViewGroup): ImageDetailHolder {
-            return ImageDetailHolder(OneSignalNotificationManager.inflate(R.layout.view_image_detail, parent))
+            return ImageDetailHolder(parent.inflate(R.layout.view_image_detail))
         }
     }
 }

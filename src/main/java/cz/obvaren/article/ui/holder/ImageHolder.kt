@@ -1,5 +1,10 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.forChunk
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setDimensions
+import cz.obvaren.color.considerColorExtraction
+import cz.obvaren.util.alpha
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
@@ -7,11 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.lifecycle.Observer
-import androidx.transition.ViewGroupUtilsApi14
-
 import com.bumptech.glide.Glide
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
 import cz.obvaren.article.model.adapter.chunk.Image
@@ -29,8 +30,8 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
     private var slowNetObserver: Observer<Boolean>? = null
 
     fun loadImage(model: Image, hint: ChunkHint?) {
-        val builder = ViewGroupUtilsApi14.forChunk(Glide.with(itemView), model)
-        OneSignalNotificationManager.considerColorExtraction(builder, null) { p: ColorPalette, _: Boolean ->
+        val builder = Glide.with(itemView).forChunk(model)
+        builder.considerColorExtraction(null) { p: ColorPalette, _: Boolean ->
             TintApplicator.apply(
                 p.getColor(itemView.context),
                 itemView.findViewById<ImageView>(R.id.image)
@@ -55,9 +56,7 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
         if (inGroup) {
             val image: ImageView = view.findViewById(R.id.image)
             val imageRoot = view.findViewById<FrameLayout>(R.id.imageRoot)
-            OneSignalNotificationManager.setDimensions(
-                imageRoot,
-                ViewGroup.LayoutParams.MATCH_PARENT,
+            imageRoot.setDimensions(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
 
@@ -69,13 +68,11 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
                 params.bottomMargin = 0
                 imageRoot.layoutParams = params
             }
-            OneSignalNotificationManager.setDimensions(
-                image,
-                ViewGroup.LayoutParams.MATCH_PARENT,
+            image.setDimensions(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             view.findViewById<FrameLayout>(R.id.imageRoot).setBackgroundColor(
-                OneSignalNotificationManager.alpha(getColor(R.color.colorGreyDivider), 0.1)
+                getColor(R.color.colorGreyDivider).alpha(0.1)
             )
         }
     }
@@ -99,9 +96,7 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
                         // When this branch applies, an 800x600 image on a 1080 px wide screen
                         // becomes 1080x810.
                         if (model.width > 300 && topDimension < 2000 && model.ratio() < 1.2) {
-                            OneSignalNotificationManager.setDimensions(
-                                this,
-                                availableWidth,
+                            this.setDimensions(availableWidth,
                                 (model.height * availableWidth) / model.width
                             )
                         } else if (model.ratio() < 1.2) {
@@ -110,9 +105,7 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
                             // longer side is 720 px.
                             val factor = (availableWidth / 1.5) / topDimension
                             // portrait image
-                            OneSignalNotificationManager.setDimensions(
-                                this,
-                                (model.width * factor).toInt(),
+                            this.setDimensions((model.width * factor).toInt(),
                                 (factor * model.height).toInt()
                             )
                         } else {
@@ -121,18 +114,14 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
                             val width = (availableWidth * 0.5).toInt()
 
                             // landscape
-                            OneSignalNotificationManager.setDimensions(
-                                this,
-                                width,
+                            this.setDimensions(width,
                                 (model.height * width) / model.width
                             )
                         }
                     }
                     else -> {
                         // match width, wrap height
-                        OneSignalNotificationManager.setDimensions(
-                            this,
-                            ViewGroup.LayoutParams.MATCH_PARENT,
+                        this.setDimensions(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )
                     }
@@ -167,7 +156,7 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
 
     companion object {
         fun create(parent: ViewGroup, inGroup: Boolean): ImageHolder {
-            val view = OneSignalNotificationManager.inflate(R.layout.view_image, parent)
+            val view = parent.inflate(R.layout.view_image)
             if (!inGroup) {
                 // Tablet margins are applied only to standalone images.
                 OneSignalNotificationManager.`setupTabletMargin$default`(view, false, false, 3)

@@ -1,5 +1,11 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletMargin
+import cz.obvaren.article.util.setupTabletMarginStart
+import cz.obvaren.article.util.setupTabletPadding
+import cz.obvaren.util.alpha
+import cz.obvaren.util.getForegroundColor
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,8 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletPadding
+import cz.obvaren.util.alpha
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorInt

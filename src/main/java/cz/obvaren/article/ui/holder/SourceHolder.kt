@@ -1,12 +1,13 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletPadding
+import cz.obvaren.util.getQuantityString
 import android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.view.ViewGroup
-
-import com.onesignal.OneSignalNotificationManager
 
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
@@ -20,8 +21,8 @@ class SourceHolder(itemView: View) : ArticleHolder<Sources>(itemView) {
     companion object {
 
         fun create(parent: ViewGroup): SourceHolder {
-            val view = OneSignalNotificationManager.inflate(R.layout.view_source, parent)
-            OneSignalNotificationManager.setupTabletPadding(view)
+            val view = parent.inflate(R.layout.view_source)
+            view.setupTabletPadding()
 
             return SourceHolder(view)
         }
@@ -32,9 +33,7 @@ class SourceHolder(itemView: View) : ArticleHolder<Sources>(itemView) {
         // The count is passed both as the plural quantity and as the format argument, so a size of
         // 3 selects the form for 3 and also prints the number 3.
         val builder = SpannableStringBuilder(
-                OneSignalNotificationManager.getQuantityString(
-                        context,
-                        R.plurals.article_source,
+                context.getQuantityString(R.plurals.article_source,
                         model.size,
                         model.size
                 )

@@ -1,15 +1,14 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.forChunk
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletMargin
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.text.HtmlCompat
-import androidx.transition.ViewGroupUtilsApi14
-
 import com.bumptech.glide.Glide
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
 import cz.obvaren.article.model.adapter.chunk.Store
@@ -23,8 +22,8 @@ class StoreHolder(itemView: View) : ArticleHolder<Store>(itemView) {
     companion object {
 
         fun create(parent: ViewGroup): StoreHolder {
-            val view = OneSignalNotificationManager.inflate(R.layout.view_store, parent)
-            OneSignalNotificationManager.setupTabletMargin(view)
+            val view = parent.inflate(R.layout.view_store)
+            view.setupTabletMargin()
 
             return StoreHolder(view)
         }
@@ -92,7 +91,7 @@ class StoreHolder(itemView: View) : ArticleHolder<Store>(itemView) {
             hint?.delegate?.onHeurekaTraceClick(model)
         }
 
-        ViewGroupUtilsApi14.forChunk(Glide.with(itemView), model)
+        Glide.with(itemView).forChunk(model)
                 .into(itemView.productImage)
 
         hint?.palette?.let { palette ->

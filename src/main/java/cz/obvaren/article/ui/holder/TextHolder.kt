@@ -1,13 +1,14 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.applyStyleToLinks
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setupTabletPadding
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.text.HtmlCompat
-
-import com.onesignal.OneSignalNotificationManager
 
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
@@ -20,8 +21,8 @@ class TextHolder(itemView: View) : ArticleHolder<Text>(itemView) {
     companion object {
 
         fun create(parent: ViewGroup): TextHolder {
-            val view = OneSignalNotificationManager.inflate(R.layout.view_text, parent)
-            OneSignalNotificationManager.setupTabletPadding(view)
+            val view = parent.inflate(R.layout.view_text)
+            view.setupTabletPadding()
 
             return TextHolder(view)
         }
@@ -34,9 +35,7 @@ class TextHolder(itemView: View) : ArticleHolder<Text>(itemView) {
         // Links are restyled only when the parsed result is a SpannableStringBuilder, and any
         // other result is shown unstyled.
         if (text is SpannableStringBuilder) {
-            OneSignalNotificationManager.applyStyleToLinks(
-                    text,
-                    itemView.context,
+            text.applyStyleToLinks(itemView.context,
                     color
             ) { url ->
                 hint?.delegate?.onLinkClick(url)

@@ -1,5 +1,11 @@
 package cz.obvaren.article.ui.holder
 
+import cz.obvaren.article.util.forChunk
+import cz.obvaren.article.util.inflate
+import cz.obvaren.article.util.setDimensions
+import cz.obvaren.article.util.setupTabletMargin
+import cz.obvaren.color.considerColorExtraction
+import cz.obvaren.util.colorStateList
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -8,21 +14,17 @@ import android.widget.ImageView
 import androidx.core.graphics.ColorUtils
 
 import com.bumptech.glide.Glide
-import com.onesignal.OneSignalNotificationManager
-
 import cz.obvaren.article.R
 import cz.obvaren.article.model.adapter.ChunkHint
 import cz.obvaren.article.model.adapter.chunk.YouTube
 import cz.obvaren.color.TintApplicator
 
-import androidx.transition.ViewGroupUtilsApi14
-
 class YouTubeHolder(itemView: View) : ArticleHolder<YouTube>(itemView) {
 
     companion object {
         fun create(parent: ViewGroup): YouTubeHolder {
-            val view = OneSignalNotificationManager.inflate(R.layout.view_youtube, parent)
-            OneSignalNotificationManager.setupTabletMargin(view)
+            val view = parent.inflate(R.layout.view_youtube)
+            view.setupTabletMargin()
             return YouTubeHolder(view)
         }
     }
@@ -32,7 +34,7 @@ class YouTubeHolder(itemView: View) : ArticleHolder<YouTube>(itemView) {
         // Height is three quarters of the screen width, a 4:3 frame; a 1080 px wide screen gives
         // an 810 px tall item.
         val height = (width * 0.75).toInt()
-        OneSignalNotificationManager.setDimensions(itemView, width, height)
+        itemView.setDimensions(width, height)
     }
 
     override fun onBind(model: YouTube, hint: ChunkHint?) {
@@ -40,8 +42,8 @@ class YouTubeHolder(itemView: View) : ArticleHolder<YouTube>(itemView) {
         // hint or callback the tap does nothing.
         itemView.findViewById<ImageView>(R.id.image).setOnClickListener { hint?.callback?.viewYouTube(requireNotNull(model.link)) }
         itemView.findViewById<ImageView>(R.id.imagePlay).setOnClickListener { hint?.callback?.viewYouTube(requireNotNull(model.link)) }
-        val builder = ViewGroupUtilsApi14.forChunk(Glide.with(itemView), model)
-        OneSignalNotificationManager.considerColorExtraction(builder, null) { palette, _ ->
+        val builder = Glide.with(itemView).forChunk(model)
+        builder.considerColorExtraction(null) { palette, _ ->
             val color = palette.getColor(itemView.context)
             TintApplicator.apply(color, itemView.findViewById<ImageView>(R.id.image))
             val background = GradientDrawable()
@@ -56,7 +58,7 @@ class YouTubeHolder(itemView: View) : ArticleHolder<YouTube>(itemView) {
             // playColor wins.
             val whiteContrast = ColorUtils.calculateContrast(inactiveColor, color)
             val darkContrast = ColorUtils.calculateContrast(playColor, color)
-            itemView.findViewById<ImageView>(R.id.imagePlay).imageTintList = OneSignalNotificationManager.colorStateList(if (whiteContrast > darkContrast) inactiveColor else playColor, 1.0)
+            itemView.findViewById<ImageView>(R.id.imagePlay).imageTintList = (if (whiteContrast > darkContrast) inactiveColor else playColor).colorStateList(1.0)
         }
         builder.into(itemView.findViewById<ImageView>(R.id.image))
     }

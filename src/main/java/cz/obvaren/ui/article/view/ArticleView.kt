@@ -1,5 +1,7 @@
 package cz.obvaren.ui.article.view
 
+import cz.obvaren.article.util.setSelectableItemBackground
+import cz.obvaren.color.considerColorExtraction
 import android.content.Context
 import android.text.format.DateFormat
 import android.util.AttributeSet
@@ -10,7 +12,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.onesignal.OneSignalNotificationManager
 import cz.obvaren.R
 import cz.obvaren.article.model.Article
 import cz.obvaren.color.TintApplicator
@@ -33,7 +34,7 @@ class ArticleView : ConstraintLayout {
 			paddingRight,
 			context.resources.getDimensionPixelSize(R.dimen.article_padding_side)
 		)
-		OneSignalNotificationManager.setSelectableItemBackground(this)
+		setSelectableItemBackground()
 	}
 
 	constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
@@ -48,7 +49,7 @@ class ArticleView : ConstraintLayout {
 			paddingRight,
 			context.resources.getDimensionPixelSize(R.dimen.article_padding_side)
 		)
-		OneSignalNotificationManager.setSelectableItemBackground(this)
+		setSelectableItemBackground()
 	}
 
 	fun applyColors(colors: ColorPalette) {
@@ -123,7 +124,7 @@ class ArticleView : ConstraintLayout {
 							.article_settings_corner_radius))))
 			// The palette is applied on every delivery; the listener hears only when the changed
 			// flag is set.
-			OneSignalNotificationManager.considerColorExtraction(builder, item) { palette: ColorPalette, changed: Boolean ->
+			builder.considerColorExtraction(item) { palette: ColorPalette, changed: Boolean ->
 				applyColors(palette)
 
 				if (changed) {

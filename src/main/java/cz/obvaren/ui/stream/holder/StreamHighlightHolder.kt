@@ -1,5 +1,6 @@
 package cz.obvaren.ui.stream.holder
 
+import cz.obvaren.color.considerColorExtraction
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +14,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.elyeproj.loaderviewlibrary.LoaderImageView
 import com.elyeproj.loaderviewlibrary.LoaderTextView
 import com.google.android.material.chip.Chip
-import com.onesignal.OneSignalNotificationManager
 import cz.obvaren.R
 import cz.obvaren.article.model.Article
 import cz.obvaren.color.TintApplicator
@@ -54,7 +54,7 @@ class StreamHighlightHolder(
                 )
             // The callback tints the card. The listener hears about the palette only when memory
             // is true.
-            OneSignalNotificationManager.considerColorExtraction(builder, article) { colorPalette: ColorPalette, memory: Boolean ->
+            builder.considerColorExtraction(article) { colorPalette: ColorPalette, memory: Boolean ->
                 applyColors(colorPalette)
                 if (memory) listener.onColorsExtracted(article, colorPalette)
             }

@@ -1,5 +1,6 @@
 package cz.obvaren.ui.user.heureka
 
+import cz.obvaren.article.util.open
 import android.os.Bundle
 import android.view.View
 import androidx.core.net.toUri

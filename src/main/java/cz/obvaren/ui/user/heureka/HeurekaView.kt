@@ -1,5 +1,6 @@
 package cz.obvaren.ui.user.heureka
 
+import cz.obvaren.util.colorStateList
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView

@@ -50,8 +50,7 @@ class SavedArticlesFragment : BaseArticleOpFragment(), ArticleVmProvider {
      */
     override val storageVm: StorageVM
         get() = vm
-    override val contentView: Int
-        get() = R.layout.fragment_saved_articles
+    override fun getContentView(): Int = R.layout.fragment_saved_articles
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -16,14 +16,14 @@ data class Image(val description: String, var big: String, var medium: String?, 
     override val id: Int
         get() = hashCode()
 
-    override fun getModifiablePath(): String {
+    override var modifiablePath: String get() {
         return preview
     }
 
     /**
      * Writes to the field that preview reads, so getModifiablePath then returns the new path.
      */
-    override fun setModifiablePath(path: String) {
+    set(path) {
         if (medium == null) {
             small = path
         } else {
@@ -31,7 +31,7 @@ data class Image(val description: String, var big: String, var medium: String?, 
         }
     }
 
-    override fun getRawText(): CharSequence {
+    override val rawText: CharSequence get() {
         return ""
     }
 

@@ -13,7 +13,7 @@ class Images : ArrayList<Image>, ArticleChunk {
      */
     var lastPage: Int = 0
 
-    override fun getRawText(): CharSequence {
+    override val rawText: CharSequence get() {
         return ""
     }
 }

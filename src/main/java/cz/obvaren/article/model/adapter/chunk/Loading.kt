@@ -5,7 +5,7 @@ data class Loading(val title: CharSequence?, val caption: CharSequence?) : Artic
     /**
      * Adds no raw text; title and caption are both optional.
      */
-    override fun getRawText(): CharSequence {
+    override val rawText: CharSequence get() {
         return ""
     }
 

@@ -17,7 +17,7 @@ class Sources : ArrayList<Source>, ArticleChunk {
         }
     }
 
-    override fun getRawText(): CharSequence {
+    override val rawText: CharSequence get() {
         // Titles A and B give "A, B"; reduce needs at least one source.
         return this.map { it.title }.reduce { left, right -> "$left, $right" }
     }

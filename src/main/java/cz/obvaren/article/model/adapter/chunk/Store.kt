@@ -9,7 +9,7 @@ import cz.obvaren.article.model.OptIdentifiable
  */
 data class Store(val type: StoreType, val price: String, val name: CharSequence, val author: CharSequence, val link: String, val thumbnail: String, override val id: Int?, var location: Location = Location.LOCAL) : ArticleChunk, OptIdentifiable {
 
-    override fun getRawText(): CharSequence {
+    override val rawText: CharSequence get() {
         return ""
     }
 

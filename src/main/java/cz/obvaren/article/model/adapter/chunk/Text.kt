@@ -5,7 +5,7 @@ data class Text(val text: CharSequence) : ArticleChunk {
     /**
      * The content itself is the raw text, unlike the media chunks.
      */
-    override fun getRawText(): CharSequence {
+    override val rawText: CharSequence get() {
         return text
     }
 

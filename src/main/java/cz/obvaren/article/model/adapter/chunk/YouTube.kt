@@ -4,18 +4,18 @@ import cz.obvaren.article.ModifiablePath
 
 data class YouTube(val link: String, var image: String) : ArticleChunk, ModifiablePath {
 
-    override fun getModifiablePath(): String {
+    override var modifiablePath: String get() {
         return image
     }
 
     /**
      * Only the thumbnail image can be replaced; the link is fixed.
      */
-    override fun setModifiablePath(path: String) {
+    set(path) {
         this.image = path
     }
 
-    override fun getRawText(): CharSequence {
+    override val rawText: CharSequence get() {
         return ""
     }
 
