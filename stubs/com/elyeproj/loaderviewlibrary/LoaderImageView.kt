@@ -19,4 +19,9 @@ class LoaderImageView @JvmOverloads constructor(context: Context, attrs: Attribu
         super.setImageDrawable(drawable)
         setBackgroundColor(if (drawable == null) LoaderTextView.LOADING else Color.TRANSPARENT)
     }
+
+    /**
+     * Back to the loading state, as before the image was set.
+     */
+    fun resetLoader() = setImageDrawable(null)
 }

@@ -15,6 +15,11 @@ class LoaderTextView @JvmOverloads constructor(context: Context, attrs: Attribut
         setBackgroundColor(if (text.isNullOrEmpty()) LOADING else Color.TRANSPARENT)
     }
 
+    /**
+     * Back to the loading state, as before the text was set.
+     */
+    fun resetLoader() = setText("", BufferType.NORMAL)
+
     companion object {
         val LOADING = Color.rgb(0xE0, 0xE0, 0xE0)
     }

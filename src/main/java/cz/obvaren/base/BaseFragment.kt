@@ -6,13 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import androidx.core.view.isGone
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
-import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.AdView
 import cz.obvaren.firebase.Analytics
-import cz.obvaren.user.UserManager
 import org.koin.android.ext.android.inject
 
 /**
@@ -22,8 +17,6 @@ import org.koin.android.ext.android.inject
 abstract class BaseFragment : Fragment() {
 
     val analytics: Analytics by inject()
-
-    val userManager: UserManager by inject()
 
     open val screenName: String? get() = this::class.java.simpleName
 
@@ -83,15 +76,4 @@ abstract class BaseFragment : Fragment() {
      * Keeps a screen added on top drawn above the one it covers while it animates in.
      */
     fun fixAnimation(view: View) = ViewCompat.setTranslationZ(view, 1f)
-
-    /**
-     * Subscribers see no ads; the others get the ad loaded into the view.
-     */
-    fun installAds(adView: AdView?) {
-        adView ?: return
-        userManager.hasSubscription.observe(viewLifecycleOwner, Observer { subscribed ->
-            adView.isGone = subscribed == true
-            if (subscribed != true) adView.loadAd(AdRequest.Builder().build())
-        })
-    }
 }

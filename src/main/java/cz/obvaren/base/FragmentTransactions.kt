@@ -42,6 +42,15 @@ object FragmentTransactions {
         }
     }
 
+    /**
+     * Replaces the child fragment in a container of this fragment's own view.
+     */
+    fun Fragment.replaceFragment(fragment: Fragment, containerId: Int, addToBackStack: Boolean) =
+        childFragmentManager.commit {
+            replace(containerId, fragment)
+            if (addToBackStack) addToBackStack(null)
+        }
+
     fun getFragment(activity: FragmentActivity, containerId: Int = R.id.fr_host): Fragment? =
         activity.supportFragmentManager.findFragmentById(containerId)
 

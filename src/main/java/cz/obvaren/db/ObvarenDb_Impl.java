@@ -93,6 +93,26 @@ public final class ObvarenDb_Impl extends ObvarenDb {
       }
 
       @Override
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
+          }
+        }
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
+          }
+        }
+      }
+
+      @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
         final List<String> _existingTriggers = new ArrayList<String>();
         Cursor _cursor = _db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");

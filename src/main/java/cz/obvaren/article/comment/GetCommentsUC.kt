@@ -16,7 +16,7 @@ class GetCommentsUC(
      * postValue lets the callback run off the main thread; the email is hashed because
      * Comment.email holds an MD5 hash.
      */
-    fun execute(articleId: Int, target: MutableLiveData<List<Comment>?>) = repo.getComments(articleId) { rawComments ->
+    fun execute(articleId: Int, target: MutableLiveData<List<Comment>>) = repo.getComments(articleId) { rawComments ->
         val md5email = userManager.getUser().email?.let { md5(it) }
         val comments = sortComments(rawComments.comments, md5email)
         target.postValue(comments)

@@ -128,7 +128,7 @@ class SpeechService : Service(), SpeechCallback {
         private const val REQUEST = "request"
         private const val FORCE_STOP = "force_stop"
 
-        private fun stopIntent(context: Context) = Intent(context, SpeechService::class.java).apply {
+        fun stopIntent(context: Context) = Intent(context, SpeechService::class.java).apply {
             putExtra(FORCE_STOP, true)
         }
 

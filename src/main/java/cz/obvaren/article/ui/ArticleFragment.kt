@@ -93,7 +93,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
 
     override val screenName: String? = null
 
-    @get:ColorInt
+    @ColorInt
     override fun getNavigationBarColor(): Int {
             // A hidden bottom bar shows the plain colour. A visible one gets the elevation overlay
             // so the navigation bar matches the app bar.
@@ -104,7 +104,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
             }
         }
 
-    @get:ColorInt
+    @ColorInt
     override fun getNavigationBarDividerColor(): Int {
             // The divider is the navigation bar colour darkened by 5% black.
             return ColorUtils.blendARGB(getNavigationBarColor(), Color.BLACK, 0.05f)
@@ -124,11 +124,11 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     val palette: ColorPalette?
         get() = arguments?.getSerializable(ARG_PALETTE) as? ColorPalette
 
-    @get:ColorInt
+    @ColorInt
     override fun getStatusBarColor(): Int? {
             // Null until the view model emits a colour. The emitted colour, which may be
             // translucent, is composited over the solid ink colour so the result is opaque.
-            return vm.getStatusBarColor().value?.let { ColorUtils.compositeColors(it, statusBarSolidColor) }
+            return vm.statusBarColor.value?.let { ColorUtils.compositeColors(it, statusBarSolidColor) }
         }
 
     override fun getContentView(): Int = R.layout.fragment_article
@@ -170,7 +170,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                     ElasticDragDismissFrameLayout.Position.BOTTOM -> {
                         // Bottom overscroll does nothing until content has loaded. first() throws
                         // if the loaded content has no Footer chunk.
-                        val content = vm.getContent().value ?: return false
+                        val content = vm.content.value ?: return false
                         val footer = content.filterIsInstance(Footer::class.java).first()
                         if (footer.next != null) {
                             analytics.onArticleNext("bottom_overscroll")
@@ -222,7 +222,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
         val hint = ChunkHint(this,
                              palette,
                              lifecycleOwner = viewLifecycleOwner,
-                             slowInternet = vm.getSlowInternet(),
+                             slowInternet = vm.slowInternet,
                              isInstant = isInstant)
 
         // placeholder content showing the headline while the article loads
@@ -250,7 +250,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
             )
             view.addOnScrollListener(
                 ReadArticleListener {
-                    view.removeOnScrollListener(this)
+                    view.removeOnScrollListener(it)
                     vm.markAsRead()
                 }
             )
@@ -262,7 +262,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                         bottomBarHidden = it
 
                         val bottomAppBar = requireView().findViewById<BottomAppBar?>(R.id.appbar)
-                        (bottomAppBar?.behavior as? HideBottomViewOnScrollBehavior)?.let { behavior ->
+                        (bottomAppBar?.behavior as? HideBottomViewOnScrollBehavior<BottomAppBar>)?.let { behavior ->
                             if (it) {
                                 behavior.slideDown(requireView().findViewById<BottomAppBar>(R.id.appbar))
                             } else {
@@ -305,10 +305,10 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
             }
 
             // initial visibility
-            bottomAppBar.visibility = if (vm.getContent().value == null) View.GONE else View.VISIBLE
+            bottomAppBar.visibility = if (vm.content.value == null) View.GONE else View.VISIBLE
 
             // behavior
-            (bottomAppBar.behavior as? HideBottomViewOnScrollBehavior)?.let { behavior ->
+            (bottomAppBar.behavior as? HideBottomViewOnScrollBehavior<BottomAppBar>)?.let { behavior ->
                 if (bottomBarHidden) {
                     // Before the first layout measuredHeight is 0, so the hidden offset can only
                     // be set once the bar has been laid out. Otherwise this waits for the first
@@ -346,7 +346,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
             }
         }
 
-        vm.getContent().observe(viewLifecycleOwner, Observer {
+        vm.content.observe(viewLifecycleOwner, Observer {
             articleAdapter.setData(it)
             it.filterIsInstance(Header::class.java)
                 .firstOrNull()?.title
@@ -421,7 +421,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
             // Drag-to-dismiss is enabled only after content has been delivered.
             requireView().findViewById<ElasticDragDismissFrameLayout?>(R.id.dragDismiss)?.setOverscrollEnabled(true)
         })
-        vm.getLoading().observe(viewLifecycleOwner, Observer {
+        vm.loading.observe(viewLifecycleOwner, Observer {
             it.consume { progress ->
                 when (progress) {
                     is IoProgress.Error -> {
@@ -436,6 +436,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                         }
                         snackbar.show()
                     }
+                    else -> {}
                 }
             }
         })
@@ -447,14 +448,14 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
             dismissLayout.setOverscrollTopEnabled((activity?.supportFragmentManager?.fragments?.size ?: 0) > 1)
         }
 
-        vm.getStatusBarColor().observe(viewLifecycleOwner, Observer {
+        vm.statusBarColor.observe(viewLifecycleOwner, Observer {
             // Status bar colour changes are applied only while this fragment is the top one, so an
             // article lower in the back stack cannot recolour the bar.
             if (baseActivity?.let { FragmentTransactions.getFragment(it) } is ArticleFragment) {
                 onChangeStatusBarColor()
             }
         })
-        vm.isPlaying().observe(viewLifecycleOwner, Observer {
+        vm.isPlaying.observe(viewLifecycleOwner, Observer {
             articleAdapter.setIsPlaying(it)
 
             requireView().findViewById<BottomAppBar>(R.id.appbar)?.menu?.let { menu ->
@@ -467,7 +468,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                 }
             }
         })
-        vm.getMetadata().observe(viewLifecycleOwner, Observer {
+        vm.metadata.observe(viewLifecycleOwner, Observer {
             articleAdapter.setDownloaded(it?.download)
 
             requireView().findViewById<BottomAppBar>(R.id.appbar)?.menu?.let { menu ->
@@ -551,7 +552,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     override fun onPlayClicked(where: String) {
         vm.getArticleToSpeech {
             context?.let { context ->
-                if (speechEngine.getCurrent().value?.id == it.id) {
+                if (speechEngine.current.value?.id == it.id) {
                     analytics.onStopClicked(where)
                     context.startService(SpeechService.stopIntent(context))
                 } else {
@@ -589,7 +590,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     }
 
     override fun onShareClicked(where: String) {
-        vm.getContent().value?.articleId?.let {
+        vm.content.value?.articleId?.let {
             analytics.onShareClicked(where)
             context?.let { context ->
                 it.share(context)
@@ -598,7 +599,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     }
 
     override fun onCommentsClicked(where: String) {
-        vm.getContent().value?.articleId?.id?.toInt()?.let { articleId ->
+        vm.content.value?.articleId?.id?.toInt()?.let { articleId ->
             analytics.onCommentsClicked(where)
             FragmentTransactions.addRootFragment(this@ArticleFragment, CommentsFragment.get(articleId, palette))
         }
@@ -608,7 +609,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
         context?.let { context ->
             analytics.onBurgerClick()
             val palette = palette?.getColor(context)
-            vm.getContent().value?.let { chunks ->
+            vm.content.value?.let { chunks ->
                 // find last heading to be highlighted
                 // find those headings which are actually visible
                 val currentHeading = requireView().findViewById<RecyclerView?>(R.id.recycler)
@@ -676,14 +677,14 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     }
 
     override fun onImageClick(image: Image, view: ImageView) {
-        vm.getContent().value?.getImages()?.let { images ->
+        vm.content.value?.images?.let { images ->
             FragmentTransactions.addRootFragment(this@ArticleFragment, ImagesFragment.get(images, images.indexOf(image)).apply {
                 setTargetFragment(this@ArticleFragment, 0)
             })
         }
     }
 
-    override fun onPaletteChanged(palette: ColorPalette) {
+    override fun onPaletteChanged(palette: ColorPalette?) {
         // Storing the palette in the arguments keeps the palette getter and a recreated fragment
         // on the new value.
         arguments?.putSerializable(ARG_PALETTE, palette)
@@ -734,7 +735,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     }
 
     override fun onHeadlineSelected(headline: Headline) {
-        vm.getContent().value?.let {
+        vm.content.value?.let {
             // Matches by identity, so only a chunk instance from the current content is found.
             val position = it.indexOfFirst { chunk -> chunk === headline }
             if (position != -1) {

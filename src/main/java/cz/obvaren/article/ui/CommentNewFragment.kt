@@ -1,5 +1,6 @@
 package cz.obvaren.article.ui
 
+import cz.obvaren.article.util.setupTabletMargin
 import cz.obvaren.util.colorStateList
 import cz.obvaren.util.getForegroundColor
 import android.content.Context

@@ -10,4 +10,6 @@ interface CommentsActionDelegate {
   fun onReply(comment: Comment)
   fun onEdit(comment: Comment)
   fun onDelete(comment: Comment)
+  // A tap on the comment itself does nothing unless a screen wants it.
+  fun onCommentClick(comment: Comment) = Unit
 }

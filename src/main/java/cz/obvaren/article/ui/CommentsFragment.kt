@@ -213,7 +213,7 @@ class CommentsFragment : BaseFragment(), CommentsActionDelegate {
     companion object {
         fun get(
             articleId: Int,
-            palette: ColorPalette
+            palette: ColorPalette?
         ): CommentsFragment {
             return CommentsFragment().apply {
                 arguments = Bundle().apply {

@@ -13,6 +13,8 @@ import com.bumptech.glide.RequestManager
 import cz.obvaren.article.ModifiablePath
 import cz.obvaren.article.R
 import cz.obvaren.article.model.ArticleId
+import cz.obvaren.article.model.adapter.chunk.ArticleChunk
+import cz.obvaren.article.model.adapter.chunk.Store
 import cz.obvaren.util.savedArticlesFolder
 import org.koin.core.context.GlobalContext
 import java.io.File
@@ -77,7 +79,8 @@ fun getFullPath(context: Context, path: String): String =
     if (path.startsWith("~")) File(context.savedArticlesFolder(), path.substring(1)).path else path
 
 /**
- * Loads the chunk's image, from the saved article's folder where it was saved.
+ * Loads the chunk's image (a store's thumbnail), from the saved article's folder where it was
+ * saved.
  */
-fun RequestManager.forChunk(chunk: ModifiablePath): RequestBuilder<Drawable> =
-    load(getFullPath(GlobalContext.get().koin.get(), chunk.modifiablePath))
+fun RequestManager.forChunk(chunk: ArticleChunk): RequestBuilder<Drawable> =
+    load(if (chunk is Store) chunk.thumbnail else getFullPath(GlobalContext.get().koin.get(), (chunk as ModifiablePath).modifiablePath))

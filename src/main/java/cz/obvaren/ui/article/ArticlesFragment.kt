@@ -113,7 +113,7 @@ class ArticlesFragment : BaseArticleOpFragment(), ArticleVmProvider {
         }
 
         // pass the category to the view model
-        vm.categoryId = arguments?.getInt("category_id") ?: -1
+        vm.setCategoryId(arguments?.getInt("category_id") ?: -1)
 
         vm.articles.observe(viewLifecycleOwner, Observer<PagedList<ArticleSkeleton>> { articles ->
             // display articles from the observed db

@@ -15,8 +15,8 @@ import kotlinx.android.synthetic.main.view_articles_item.view.*
 class ArticlesHolder(itemView: View, private val listener: StoredArticleActions) :
 	RecyclerView.ViewHolder(itemView) {
 
-	private var updates: LiveData<ArticleMetadata>? = null
-	private var observer: Observer<ArticleMetadata>? = null
+	private var updates: LiveData<ArticleMetadata?>? = null
+	private var observer: Observer<ArticleMetadata?>? = null
 
 	fun bind(skeleton: Article?, position: Int, adapter: RecyclerView.Adapter<*>) {
 
@@ -35,7 +35,7 @@ class ArticlesHolder(itemView: View, private val listener: StoredArticleActions)
 
 		if (skeleton != null) {
 			val liveData = listener.articlesStorage.getMetadata(skeleton.id)
-			observer = object : Observer<ArticleMetadata> {
+			observer = object : Observer<ArticleMetadata?> {
 				override fun onChanged(metadata: ArticleMetadata?) {
 					// Notify only when download or read state actually differs from the skeleton;
 					// the rebind copies the values over, so the next call sees no difference.

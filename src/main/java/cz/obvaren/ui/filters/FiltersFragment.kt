@@ -50,12 +50,12 @@ class FiltersFragment : BaseFragment() {
         recycler.adapter = adapter
         // The elevation is written to the activity-scoped MainVM so it reaches the shared top bar.
         recycler.addOnScrollListener(HeaderElevationController(resources.getDimensionPixelSize(R.dimen.view_dimen_content_elevation)) {
-            mainVm.topBarElevation = it
+            mainVm.setTopBarElevation(it)
         })
 
         // The view lifecycle stops delivery after onDestroyView, so a destroyed view is never
         // updated.
-        vm.all.observe(viewLifecycleOwner, Observer { filters ->
+        vm.getAll().observe(viewLifecycleOwner, Observer { filters ->
             adapter.setData(filters)
         })
     }

@@ -21,6 +21,7 @@ internal class NetworkProgressHandler(val owner: NetworkStateObserver) :
                 snackbar.setAction(R.string.try_again, NetworkRetryListener(this))
                 snackbar.show()
             }
+            else -> {}
         }
     }
 }

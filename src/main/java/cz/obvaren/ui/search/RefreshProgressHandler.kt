@@ -36,6 +36,7 @@ internal class RefreshProgressHandler(val owner: RefreshStateObserver) :
                 val list = owner.fragment.vm.articles.value ?: return
                 owner.fragment.adapter.submitList(list)
             }
+            else -> {}
         }
     }
 }

@@ -36,7 +36,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SearchFragment : BaseArticleOpFragment(), ArticleVmProvider {
 
-    override val vm by viewModel<SearchVM>()
+    val vm by viewModel<SearchVM>()
     override val storageVm: StorageVM get() = vm
 
     override fun getContentView(): Int = R.layout.fragment_search
@@ -88,7 +88,7 @@ class SearchFragment : BaseArticleOpFragment(), ArticleVmProvider {
                 actionId == EditorInfo.IME_ACTION_SEARCH -> {
                     // Setting the query on the view model starts the search. The field then gives
                     // up focus so the keyboard does not reopen.
-                    vm.query = input.text.toString()
+                    vm.setQuery(input.text.toString())
                     hideKeyboard()
                     input.clearFocus()
                     true

@@ -30,7 +30,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             pref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 with(FragmentTransactions) {
                     replaceRootFragment(
-                        SettingsFilterFragment()
+                        this@SettingsFragment, SettingsFilterFragment()
                     )
                 }
                 true

@@ -79,7 +79,7 @@ class StreamFragment : BaseArticleOpFragment(), ArticleVmProvider {
             it.adapter = adapter
             (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             it.addOnScrollListener(HeaderElevationController(it.resources.getDimensionPixelSize(R.dimen.top_bar_elevation)) {
-                mainVm.topBarElevation = it.toFloat()
+                mainVm.setTopBarElevation(it.toFloat())
             })
         }
 

@@ -31,7 +31,7 @@ class ThemeFragment : SheetFragment() {
 		context?.let {
 			// Peek height is three fifths of the screen height, e.g. 2400 px gives 1440 px. It is
 			// recomputed on every resume, so it follows the current screen height.
-			peekHeight = (it.resources.displayMetrics.heightPixels * 3 / 5F).toInt()
+			setPeekHeight((it.resources.displayMetrics.heightPixels * 3 / 5F).toInt())
 		}
 	}
 
@@ -95,8 +95,8 @@ class ThemeFragment : SheetFragment() {
 
 	fun select(which: RadioView, unselect: Array<RadioView>) {
 		unselect.forEach {
-			it.isChecked = false
+			it.radioChecked = false
 		}
-		which.isChecked = true
+		which.radioChecked = true
 	}
 }

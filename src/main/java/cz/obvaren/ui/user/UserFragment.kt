@@ -43,7 +43,7 @@ class UserFragment : SheetFragment() {
 		super.onResume()
 		context?.let {
 			// Peek height is two fifths of the screen height, e.g. 2400 px gives 960 px.
-			peekHeight = (it.resources.displayMetrics.heightPixels * 2 / 5F).toInt()
+			setPeekHeight((it.resources.displayMetrics.heightPixels * 2 / 5F).toInt())
 		}
 	}
 

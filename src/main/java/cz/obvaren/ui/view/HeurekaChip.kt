@@ -23,7 +23,7 @@ class HeurekaChip(context: Context, set: AttributeSet?) : Chip(context, set, R.a
             text = getString(R.string.heureka_remote)
             chipIcon = getDrawable(R.drawable.heureka_remote)
         }
-        Location.SYNCING -> {
+        Location.SENDING -> {
             text = getString(R.string.heureka_syncing)
             // The syncing icon is started only if the drawable is Animatable; otherwise it shows
             // as a static icon.

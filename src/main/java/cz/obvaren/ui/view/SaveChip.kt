@@ -16,17 +16,17 @@ class SaveChip(context: Context, set: AttributeSet?)
     : Chip(context, set, R.attr.chipStyle) {
 
     /**
-     * A null download, like any state other than SAVING or DOWNLOADED, shows the save label and
+     * A null download, like any state other than IN_PROGRESS or DONE, shows the save label and
      * icon.
      */
     fun setDownload(download: Download?) = when (download) {
-        Download.SAVING -> {
+        Download.IN_PROGRESS -> {
             text = getString(R.string.stream_saving)
             // The progress icon animates only if the drawable is Animatable.
             chipIcon = getDrawable(R.drawable.save_progress)
             (chipIcon as? Animatable)?.start()
         }
-        Download.DOWNLOADED -> {
+        Download.DONE -> {
             text = getString(R.string.stream_saved)
             chipIcon = getDrawable(R.drawable.save_done)
         }

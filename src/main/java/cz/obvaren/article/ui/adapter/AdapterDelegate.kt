@@ -15,12 +15,12 @@ abstract class AdapterDelegate<Model: ArticleChunk, Holder: ArticleHolder<Model>
         private val modelClazz: KClass<Model>,
         private val holderClazz: KClass<Holder>) {
 
-    abstract fun getArticleViewType(): ArticleViewType
+    abstract val articleViewType: ArticleViewType
 
     /**
      * The view type is the enum ordinal, so reordering ArticleViewType changes the ints.
      */
-    fun getViewType() = getArticleViewType().ordinal
+    fun getViewType() = articleViewType.ordinal
 
     @Suppress("UNCHECKED_CAST")
     fun onBindViewHolder(holder: ArticleHolder<*>, model: Any, hint: ChunkHint) {

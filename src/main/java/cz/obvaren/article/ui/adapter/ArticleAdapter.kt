@@ -112,7 +112,7 @@ class ArticleAdapter(
     }
 
     fun setDownloaded(download: Download?) {
-        hint.download = download
+        hint.setDownload(download)
         // Only the first row is rebound for the new download state.
         notifyItemChanged(0)
     }
@@ -128,11 +128,11 @@ class ArticleAdapter(
     }
 
     fun setIsPlaying(isArticlePlaying: Boolean) {
-        hint.playing = isArticlePlaying
+        hint.isPlaying = isArticlePlaying
         notifyItemChanged(0)
     }
 
-    fun setPalette(palette: ColorPalette) {
+    fun setPalette(palette: ColorPalette?) {
         hint.palette = palette
         // The palette affects every row, so the whole range is rebound.
         notifyItemRangeChanged(0, itemCount)

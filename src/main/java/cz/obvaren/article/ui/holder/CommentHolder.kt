@@ -84,9 +84,9 @@ class CommentHolder(itemView: View, val delegate: CommentsActionDelegate) : Recy
         }
 
         itemView.setOnClickListener { delegate.onCommentClick(comment) }
-        itemView.findViewById<TextView>(R.id.reply).setOnClickListener { delegate.onReplyClick(comment) }
-        itemView.findViewById<TextView>(R.id.delete).setOnClickListener { delegate.onDeleteClick(comment) }
-        itemView.findViewById<TextView>(R.id.edit).setOnClickListener { delegate.onEditClick(comment) }
+        itemView.findViewById<TextView>(R.id.reply).setOnClickListener { delegate.onReply(comment) }
+        itemView.findViewById<TextView>(R.id.delete).setOnClickListener { delegate.onDelete(comment) }
+        itemView.findViewById<TextView>(R.id.edit).setOnClickListener { delegate.onEdit(comment) }
 
         itemView.findViewById<TextView>(R.id.reply).apply {
             // Nested or removable comments show the reply button as an icon only, with no padding.

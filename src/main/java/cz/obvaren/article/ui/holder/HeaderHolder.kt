@@ -60,7 +60,7 @@ class HeaderHolder(itemView: View) : ArticleHolder<Header>(itemView) {
         // The caption gets the foreground color only while it is visible, that is, when it has a
         // non-empty caption.
         if (caption.isVisible) {
-            caption.setTextColor(color.getForegroundColor(getContext()))
+            caption.setTextColor(color.getForegroundColor(context))
         }
     }
 
@@ -79,12 +79,12 @@ class HeaderHolder(itemView: View) : ArticleHolder<Header>(itemView) {
             // The play chip shows only when a hint exists and is not instant, so a null hint hides
             // it.
             isVisible = hint != null && !hint.isInstant
-            setOnClickListener { hint?.delegate?.onPlayClick() }
+            setOnClickListener { hint?.delegate?.onPlayClicked("Header") }
         }
 
-        findViewById<Chip>(R.id.share).setOnClickListener { hint?.delegate?.onShareClick() }
+        findViewById<Chip>(R.id.share).setOnClickListener { hint?.delegate?.onShareClicked("Header") }
 
-        findViewById<ImageButton>(R.id.close).setOnClickListener { hint?.delegate?.onCloseClick() }
+        findViewById<ImageButton>(R.id.close).setOnClickListener { hint?.delegate?.onCloseClicked() }
 
         // This runs after the caption's visibility is set above, so applyColors sees the current
         // caption state.

@@ -3,6 +3,7 @@ package cz.obvaren.article.ui.holder
 import cz.obvaren.article.util.forChunk
 import cz.obvaren.article.util.inflate
 import cz.obvaren.article.util.setDimensions
+import cz.obvaren.article.util.setupTabletMargin
 import cz.obvaren.color.considerColorExtraction
 import cz.obvaren.util.alpha
 import android.annotation.SuppressLint
@@ -159,7 +160,7 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
             val view = parent.inflate(R.layout.view_image)
             if (!inGroup) {
                 // Tablet margins are applied only to standalone images.
-                OneSignalNotificationManager.`setupTabletMargin$default`(view, false, false, 3)
+                view.setupTabletMargin()
             }
             return ImageHolder(view, inGroup)
         }

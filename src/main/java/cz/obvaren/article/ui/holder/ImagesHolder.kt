@@ -5,7 +5,6 @@ import cz.obvaren.article.util.setDimensions
 import cz.obvaren.article.util.setupTabletMargin
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.isLaidOut
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2

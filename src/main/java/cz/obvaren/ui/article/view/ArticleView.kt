@@ -57,7 +57,7 @@ class ArticleView : ConstraintLayout {
 		TintApplicator.applyBackground(
 			colors.getColor(context),
 			this,
-			context.resources.getDimensionPixelSize(
+			context.resources.getDimension(
 				R.dimen.article_settings_corner_radius
 			),
 			null
@@ -134,8 +134,8 @@ class ArticleView : ConstraintLayout {
 			builder.into(thumbnail)
 
 			setOnClickListener { listener.onArticleClicked(item) }
-			save.setOnClickListener { listener.onSaveClicked(item) }
-			comments.setOnClickListener { listener.onCommentsClicked(item) }
+			save.setOnClickListener { listener.onArticleSaveClicked(item) }
+			comments.setOnClickListener { listener.onArticleCommentsClicked(item) }
 			save.setDownload(item.downloadState)
 		} else if (goneOnNull) {
 			visibility = View.GONE

@@ -46,7 +46,7 @@ class CategoryOverviewHolder(
 
             // Set again on every bind so the click reports this item's id and name.
             itemView.findViewById<Chip>(R.id.showMore).setOnClickListener {
-                listener.onCategoryClicked(item.categoryId, item.name)
+                listener.onCategoryClicked(item.categoryId, item.name ?: "")
             }
         }
     }

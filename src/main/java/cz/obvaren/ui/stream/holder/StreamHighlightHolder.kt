@@ -63,9 +63,9 @@ class StreamHighlightHolder(
             builder.into(itemView.findViewById<LoaderImageView>(R.id.thumbnail))
 
             itemView.setOnClickListener { listener.onArticleClicked(article) }
-            itemView.findViewById<SaveChip>(R.id.save).setOnClickListener { listener.onSaveClicked(article) }
-            itemView.findViewById<Chip>(R.id.comments).setOnClickListener { listener.onCommentsClicked(article) }
-            itemView.findViewById<Chip>(R.id.share).setOnClickListener { listener.onShareClicked(article) }
+            itemView.findViewById<SaveChip>(R.id.save).setOnClickListener { listener.onArticleSaveClicked(article) }
+            itemView.findViewById<Chip>(R.id.comments).setOnClickListener { listener.onArticleCommentsClicked(article) }
+            itemView.findViewById<Chip>(R.id.share).setOnClickListener { listener.onArticleShareClicked(article) }
             itemView.findViewById<SaveChip>(R.id.save).setDownload(article.downloadState)
         }
     }

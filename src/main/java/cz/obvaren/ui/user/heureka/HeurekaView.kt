@@ -1,5 +1,6 @@
 package cz.obvaren.ui.user.heureka
 
+import cz.obvaren.article.util.setSelectableItemBackground
 import cz.obvaren.util.colorStateList
 import android.content.Context
 import android.util.AttributeSet
@@ -100,7 +101,7 @@ class HeurekaView @JvmOverloads constructor(
             // Listeners are reset on every bind, so a recycled row reports its current item.
             setOnClickListener { listener.onHeurekaClicked(heureka) }
             findViewById<HeurekaChip>(R.id.delete).setOnClickListener { listener.onHeurekaDeleteClicked(heureka) }
-            findViewById<HeurekaChip>(R.id.delete).location = heureka.location
+            findViewById<HeurekaChip>(R.id.delete).setLocation(heureka.location)
         }
     }
 }

@@ -39,7 +39,7 @@ enum class HeadlineLevel(
      * Distance in declaration order. For example, H4 minus H2 is 2, and the result is negative for
      * a shallower level.
      */
-    fun minus(baseLevel: HeadlineLevel): Int {
+    operator fun minus(baseLevel: HeadlineLevel): Int {
         return ordinal - baseLevel.ordinal
     }
 }
