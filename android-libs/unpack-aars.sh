@@ -2,8 +2,15 @@
 # Unpacks each AAR of aar-files/ (run in target/): its classes.jar and libs/*.jar into classes/,
 # the rest into aar/NAME/. Writes aar/packages.txt, the packages of the AARs that ship resources
 # (aapt makes an R class for each), and mends the things aapt 1 rejects in their resources.
+# OneSignal 3 is built against the old support library: jetifier (classpath in $1) rewrites it to
+# AndroidX first.
 set -euo pipefail
 rm -rf aar && mkdir -p aar classes
+for f in aar-files/OneSignal-*.aar; do
+  [ -f "$f" ] || continue
+  java -cp "$1" "$(dirname "$0")/Jetify.java" "$f" "$f.jetified"
+  mv "$f.jetified" "$f"
+done
 for f in aar-files/*.aar; do
   name=$(basename "$f" .aar)
   unzip -qo "$f" -d "aar/$name"

@@ -47,7 +47,7 @@ internal fun database(context: Context): ObvarenDb =
 internal fun obvarenApi(client: OkHttpClient, moshi: Moshi): ObvarenApi =
     Retrofit.Builder()
         .client(client)
-        .baseUrl("https://apis.newsapp.example/v8/")
+        .baseUrl(apiUrl("https://apis.newsapp.example/v8/"))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .addCallAdapterFactory(CoroutineCallAdapterFactory())
         .build()

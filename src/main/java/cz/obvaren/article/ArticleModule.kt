@@ -1,5 +1,6 @@
 package cz.obvaren.article
 
+import cz.obvaren.apiUrl
 import android.content.Context
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
@@ -63,7 +64,7 @@ val articleModule = module {
 private fun articleApi(client: OkHttpClient, moshi: Moshi): ArticleApi =
     Retrofit.Builder()
         .client(client)
-        .baseUrl("https://apis.newsfeed.example/v8/")
+        .baseUrl(apiUrl("https://apis.newsfeed.example/v8/"))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .addCallAdapterFactory(CoroutineCallAdapterFactory())
         .build()

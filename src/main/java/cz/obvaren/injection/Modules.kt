@@ -1,5 +1,6 @@
 package cz.obvaren.injection
 
+import cz.obvaren.apiUrl
 import androidx.preference.PreferenceManager
 import com.squareup.moshi.Moshi
 import cz.obvaren.api.CoreApi
@@ -52,7 +53,7 @@ val internetModule = module {
 private fun coreApi(cachedClient: OkHttpClient, moshi: Moshi): CoreApi {
     val retrofit = Retrofit.Builder()
         .client(cachedClient)
-        .baseUrl("https://apis.example/v8/")
+        .baseUrl(apiUrl("https://apis.example/v8/"))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .build()
     return retrofit.create(CoreApi::class.java)

@@ -74,7 +74,10 @@ class UserManager(
 
     fun getSignInIntent(): Intent = googleClient.signInIntent
 
-    fun getUser(): Account = userStorage.currentUser
+    /**
+     * The observed user where the app watches it, else the stored one (as on a background thread).
+     */
+    fun getUser(): Account = userStorage.getCurrentUserAsync().value ?: userStorage.currentUser
 
     fun handleSignInResult(data: Intent): IoJob {
         val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)

@@ -1,11 +1,13 @@
 package cz.obvaren.color.model
 
 import androidx.annotation.ColorInt
+import com.squareup.moshi.JsonClass
 
 /**
  * These fields are mutable and feed equals and hashCode, so don't change them while an instance
  * sits in a hash-based collection.
  */
+@JsonClass(generateAdapter = true)
 class Colors(
     @ColorInt var dark: Int?,
     @ColorInt var normal: Int?,

@@ -1,0 +1,64 @@
+package cz.obvaren
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.shadows.ShadowLooper
+import server.ApiServer
+import java.nio.file.Path
+
+/**
+ * Test helpers: the stand-in server for the app's API, and the app's Koin state between tests.
+ */
+object TestApp {
+
+    val server: ApiServer by lazy {
+        ApiServer(Path.of("../stubs/server/data.json"), 0).also {
+            System.setProperty(API_URL_PROPERTY, it.url())
+        }
+    }
+
+    /**
+     * Points the app at the stand-in; called before the app starts.
+     */
+    fun useServer() {
+        server
+    }
+
+    /**
+     * Koin lives in the process, as StandaloneApp's one-time init does: each test starts the app
+     * anew, so the graph of the test before goes, and the init runs again where it ran already.
+     */
+    fun reset() {
+        if (GlobalContext.getOrNull() != null) stopKoin()
+    }
+
+    fun standaloneInitAgain() {
+        val delegate = Class.forName("cz.obvaren.StandaloneAppKtKt").getDeclaredField("standaloneApp\$delegate")
+            .apply { isAccessible = true }.get(null) as Lazy<*>
+        if (delegate.isInitialized()) StandaloneApp.init()
+    }
+
+    /**
+     * Runs the main looper until the condition holds (work on other threads posts back to it).
+     */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    /** The texts of the visible text views under the view, in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
