@@ -35,6 +35,28 @@ object TestApp {
         if (GlobalContext.getOrNull() != null) stopKoin()
     }
 
+    /**
+     * The standalone graph, as MainActivity's start loads it.
+     */
+    fun startGraph() {
+        standaloneInitAgain()
+        standaloneApp
+    }
+
+    inline fun <reified T : Any> get(): T = GlobalContext.get().koin.get()
+
+    /**
+     * Runs the block off the main thread, as the app runs its database and network work, and
+     * waits for its result.
+     */
+    fun <T> background(block: () -> T): T {
+        var result: Result<T>? = null
+        val thread = Thread { result = runCatching(block) }
+        thread.start()
+        thread.join(20_000)
+        return result!!.getOrThrow()
+    }
+
     fun standaloneInitAgain() {
         val delegate = Class.forName("cz.obvaren.StandaloneAppKtKt").getDeclaredField("standaloneApp\$delegate")
             .apply { isAccessible = true }.get(null) as Lazy<*>

@@ -269,7 +269,7 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
                         }
                         val _tmpTitle: String
                         _tmpTitle = _cursor.getString(_cursorIndexOfTitle)
-                        val _tmpPerex: String
+                        val _tmpPerex: String?
                         _tmpPerex = _cursor.getString(_cursorIndexOfPerex)
                         val _tmp: Long?
                         if (_cursor.isNull(_cursorIndexOfDate)) {

@@ -1,0 +1,112 @@
+package cz.obvaren
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
+import cz.obvaren.api.ObvarenApi
+import cz.obvaren.articles.ArticlesDao
+import cz.obvaren.articles.FutureRepository
+import cz.obvaren.status.StatusRepository
+import cz.obvaren.ui.MainActivity
+import cz.obvaren.user.UserMemoryStorage
+import cz.obvaren.user.model.Account
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import server.ApiServer
+import java.net.ServerSocket
+import java.nio.file.Path
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class StreamTest {
+
+    @After
+    fun stop() {
+        TestApp.reset()
+        System.setProperty(API_URL_PROPERTY, TestApp.server.url())
+    }
+
+    private fun texts(activity: MainActivity) = TestApp.texts(activity.window.decorView)
+
+    @Test
+    fun streamRefreshesAfterAnError() {
+        // the server is down when the app starts, and comes up on the same port
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$port/v8/")
+        TestApp.standaloneInitAgain()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var snackbar: View? = null
+        assertTrue(TestApp.waitFor { snackbar = findSnackbar(main.window.decorView); snackbar != null })
+        assertFalse(texts(main).any { it.contains("Meteor X") })
+
+        val server = ApiServer(Path.of("../stubs/server/data.json"), port)
+        try {
+            (snackbar as Snackbar.SnackbarLayout).findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+            assertTrue(TestApp.waitFor { texts(main).any { it.contains("Meteor X") } })
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun findSnackbar(view: View): View? = when (view) {
+        is Snackbar.SnackbarLayout -> view
+        is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findSnackbar(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun highlightIsTakenOutOfTheNewestRow() {
+        TestApp.useServer()
+        TestApp.standaloneInitAgain()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(TestApp.waitFor { texts(main).contains("Nejnovější") })
+        val shown = texts(main)
+        // the first newest article is the highlight, the row starts with the second
+        assertEquals(1, shown.count { it == "Recenze: Telefon Meteor X s baterií na týden" })
+        assertTrue(shown.indexOf("Nový systém pro hodinky přináší měření spánku") > shown.indexOf("Nejnovější"))
+        assertTrue(shown.indexOf("Recenze: Telefon Meteor X s baterií na týden") < shown.indexOf("Nejnovější"))
+    }
+
+    @Test
+    fun futureArticlesOnlyForSubscribers() {
+        TestApp.useServer()
+        TestApp.startGraph()
+        val user = UserMemoryStorage()
+        val future = FutureRepository(TestApp.get(), TestApp.get<ObvarenApi>(), TestApp.get<ArticlesDao>(), user)
+        assertEquals(0, TestApp.background { runBlocking { future.fetchArticles(TestApp.get(), 3, 0) } }.articles.size)
+
+        user.onUserChanged(Account.Legacy("google-subscriber", "K", null, "karel@mail.example", Date(System.currentTimeMillis() + 86_400_000)))
+        TestApp.waitFor { user.currentUser is Account.Legacy }
+        assertEquals(3, TestApp.background { runBlocking { future.fetchArticles(TestApp.get(), 3, 0) } }.articles.size)
+    }
+
+    @Test
+    fun statusIsCachedForFiveMinutes() {
+        TestApp.useServer()
+        TestApp.startGraph()
+        val status = TestApp.get<StatusRepository>()
+        TestApp.background { runBlocking { status.lastJob!!.job.join() } }
+        assertNotNull(status.lastStatus)
+        // fresh: no new fetch
+        assertNull(status.considerUpdate())
+        // five minutes later a new fetch starts
+        val old = status.lastStatus!!
+        val field = StatusRepository::class.java.getDeclaredField("lastStatus").apply { isAccessible = true }
+        field.set(status, old.copy(updatedAt = System.currentTimeMillis() - StatusRepository.CACHE_SIZE - 1))
+        val job = status.considerUpdate()
+        assertNotNull(job)
+        assertSame(job, status.considerUpdate())
+    }
+}
