@@ -5,7 +5,6 @@ import com.squareup.moshi.Moshi
 import cz.obvaren.article.model.Download
 import cz.obvaren.article.model.Location
 import cz.obvaren.article.model.adapter.chunk.Blockquote
-import cz.obvaren.article.model.adapter.chunk.Bullet
 import cz.obvaren.article.model.adapter.chunk.Bullets
 import cz.obvaren.article.model.adapter.chunk.Headline
 import cz.obvaren.article.model.adapter.chunk.Image
@@ -94,17 +93,17 @@ class DataLayerTest {
         val chunks = content.content.filterNotNull()
         assertEquals(
             listOf(Text::class, Headline::class, Text::class, Image::class, Headline::class, Images::class, Blockquote::class,
-                Headline::class, Bullets::class, Bullet::class, Headline::class, YouTube::class, Store::class, Store::class,
+                Headline::class, Bullets::class, Headline::class, YouTube::class, Store::class, Store::class,
                 Store::class, Store::class, Store::class, Sources::class, Sources::class, Store::class),
             chunks.map { it::class }
         )
         // iframe and custom chunks are dropped
-        assertEquals(22, content.content.size)
+        assertEquals(21, content.content.size)
         assertEquals(2, (chunks[5] as Images).size)
         assertEquals(3, (chunks[8] as Bullets).size)
         assertEquals(listOf(StoreType.HEUREKA, StoreType.ANDROID, StoreType.APPLE), chunks.filterIsInstance<Store>().take(3).map { it.type })
         assertEquals(501, chunks.filterIsInstance<Store>()[0].id)
-        assertEquals(2, (chunks[18] as Sources).size)
+        assertEquals(2, (chunks[17] as Sources).size)
 
         val category = moshi.adapter(Category::class.java).fromJson(URL(TestApp.server.url() + "articles?limit=4&offset=0").readText())!!
         assertEquals(-1, category.id)

@@ -48,29 +48,21 @@ class StreamTest {
         TestApp.standaloneInitAgain()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var snackbar: View? = null
-        assertTrue(TestApp.waitFor { snackbar = findSnackbar(main.window.decorView); snackbar != null })
+        assertTrue(TestApp.waitFor { snackbar = TestApp.snackbar(main.window.decorView); snackbar != null })
         assertFalse(texts(main).any { it.contains("Meteor X") })
 
         val server = ApiServer(Path.of("../stubs/server/data.json"), port)
         try {
-            (snackbar as Snackbar.SnackbarLayout).findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+            snackbar!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
             assertTrue(TestApp.waitFor { texts(main).any { it.contains("Meteor X") } })
         } finally {
             server.stop()
         }
     }
 
-    private fun findSnackbar(view: View): View? = when (view) {
-        is Snackbar.SnackbarLayout -> view
-        is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findSnackbar(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-
     @Test
     fun highlightIsTakenOutOfTheNewestRow() {
-        TestApp.useServer()
-        TestApp.standaloneInitAgain()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = TestApp.startMain()
         assertTrue(TestApp.waitFor { texts(main).contains("Nejnovější") })
         val shown = texts(main)
         // the first newest article is the highlight, the row starts with the second

@@ -76,6 +76,30 @@ object TestApp {
         return condition()
     }
 
+    /** The visible view under the view that shows the text. */
+    fun viewWithText(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** The snackbar shown under the view, if any. */
+    fun snackbar(view: View): com.google.android.material.snackbar.Snackbar.SnackbarLayout? = when (view) {
+        is com.google.android.material.snackbar.Snackbar.SnackbarLayout -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { snackbar(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /**
+     * MainActivity started as RoutingActivity starts it, against the stand-in server.
+     */
+    fun startMain(): cz.obvaren.ui.MainActivity {
+        useServer()
+        standaloneInitAgain()
+        return org.robolectric.Robolectric.buildActivity(cz.obvaren.ui.MainActivity::class.java).setup().get()
+    }
+
     /** The texts of the visible text views under the view, in order. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -181,7 +181,7 @@ class SavedArticleRepository(
                 content.id, cId = Int.MAX_VALUE,
                 title = content.title, date = content.updated,
                 thumbnail = content.image, perex = null,
-                url = content.url ?: "https://news.example/",
+                url = content.url ?: "https://news-portal.example/",
                 comments = null,
                 author = content.author
         )

@@ -24,5 +24,5 @@ data class NewArticleMessage(
     /**
      * Built from id alone: id 42 gives the query ?p=42.
      */
-    val url: String get() = "https://news.example/?p=${id}"
+    val url: String get() = "https://news-portal.example/?p=${id}"
 }

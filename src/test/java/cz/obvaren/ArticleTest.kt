@@ -1,0 +1,95 @@
+package cz.obvaren
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import cz.obvaren.article.model.adapter.chunk.Headline
+import cz.obvaren.article.model.adapter.chunk.Image
+import cz.obvaren.article.ui.ArticleFragment
+import cz.obvaren.article.ui.ImagesFragment
+import cz.obvaren.article.ui.dialog.ContentsFragment
+import cz.obvaren.articles.ArticlesLocalDao
+import cz.obvaren.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ArticleTest {
+
+    @After
+    fun stop() = TestApp.reset()
+
+    private fun openLink(link: String, first: Boolean = true): MainActivity {
+        TestApp.useServer()
+        val routing = Robolectric.buildActivity(RoutingActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        if (first) TestApp.standaloneInitAgain()
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
+    }
+
+    private fun article(main: MainActivity): ArticleFragment? =
+        main.supportFragmentManager.fragments.filterIsInstance<ArticleFragment>().lastOrNull()
+
+    @Test
+    fun bothLinkFormsOpenTheArticleAndOthersNothing() {
+        val bySlug = openLink("https://news-portal.example/2026/12/telefon-meteor-x/")
+        assertTrue(TestApp.waitFor { TestApp.texts(bySlug.window.decorView).contains("Telefon Meteor X s baterií na týden") })
+
+        val byId = openLink("http://www.news-portal.example/?p=102", first = false)
+        assertTrue(TestApp.waitFor { TestApp.texts(byId.window.decorView).contains("Nový systém pro hodinky přináší měření spánku") })
+
+        val other = openLink("https://elsewhere.example/2026/12/telefon-meteor-x/", first = false)
+        TestApp.waitFor(1_000) { false }
+        assertNull(article(other))
+    }
+
+    @Test
+    fun articleFromTheStreamWithImagesContentsShareAndRead() {
+        val main = TestApp.startMain()
+        val root = main.window.decorView
+        assertTrue(TestApp.waitFor { TestApp.viewWithText(root, "Recenze: Telefon Meteor X s baterií na týden") != null })
+        (TestApp.viewWithText(root, "Recenze: Telefon Meteor X s baterií na týden")!!.parent as android.view.View).performClick()
+        assertTrue(TestApp.waitFor { article(main)?.vm?.content?.value != null })
+        val fragment = article(main)!!
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val content = fragment.vm.content.value!!
+
+        // the image opens full screen
+        val imagePosition = content.indexOfFirst { it is Image }
+        recycler.scrollToPosition(imagePosition)
+        TestApp.waitFor { recycler.findViewHolderForAdapterPosition(imagePosition) != null }
+        recycler.findViewHolderForAdapterPosition(imagePosition)!!.itemView.findViewById<ImageView>(R.id.image).performClick()
+        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is ImagesFragment } })
+        main.onBackPressed()
+        TestApp.waitFor { main.supportFragmentManager.fragments.none { it is ImagesFragment } }
+
+        // the table of contents lists the headlines and scrolls to the one picked
+        fragment.onBurgerClick()
+        assertTrue(TestApp.waitFor { fragment.childFragmentManager.fragments.any { it is ContentsFragment } })
+        val headline = content.filterIsInstance<Headline>().last()
+        fragment.onHeadlineSelected(headline)
+        assertTrue(TestApp.waitFor { recycler.findViewHolderForAdapterPosition(content.indexOf(headline)) != null })
+
+        // share sends the article's link
+        fragment.onShareClicked("ArticleFragment")
+        val shared = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, shared.action)
+        val link = shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link.startsWith("https://news-portal.example/") && link.endsWith("/telefon-meteor-x/"))
+
+        // read to the end, the article is marked read
+        recycler.scrollToPosition(content.size - 1)
+        assertTrue(TestApp.waitFor { TestApp.background { TestApp.get<ArticlesLocalDao>().getArticleById(101) }?.read == true })
+    }
+}
