@@ -84,6 +84,11 @@ object TestApp {
         else -> null
     }
 
+    /** Clicks the view, or the nearest of its parents that takes clicks, as a tap on it would. */
+    fun click(view: View) {
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
     /** The snackbar shown under the view, if any. */
     fun snackbar(view: View): com.google.android.material.snackbar.Snackbar.SnackbarLayout? = when (view) {
         is com.google.android.material.snackbar.Snackbar.SnackbarLayout -> view

@@ -18,7 +18,7 @@ class Analytics(context: Context) {
      */
     fun setScreen(activity: Activity, name: String) = firebase.setCurrentScreen(activity, name, name)
 
-    fun onSearchClicked() = firebase.logEvent("section_theme", null)
+    fun onSearchClicked() = firebase.logEvent("section_search", null)
 
     fun onCategoriesClicked() = firebase.logEvent("section_filters", null)
 
