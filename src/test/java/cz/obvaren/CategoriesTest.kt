@@ -8,7 +8,13 @@ import cz.obvaren.articles.paging.ArticlesDataSource
 import cz.obvaren.base.FragmentTransactions
 import cz.obvaren.ui.MainFragment
 import cz.obvaren.ui.article.ArticlesFragment
+import android.view.View
+import cz.obvaren.ui.MainActivity
 import org.junit.After
+import org.robolectric.Robolectric
+import server.ApiServer
+import java.net.ServerSocket
+import java.nio.file.Path
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -45,6 +51,28 @@ class CategoriesTest {
         TestApp.waitFor { main.supportFragmentManager.fragments.isNotEmpty() }
         FragmentTransactions.replaceRootFragment(main.supportFragmentManager.fragments.first { it is MainFragment }, ArticlesFragment.get(999, "Žádná", null))
         assertTrue(TestApp.waitFor { TestApp.snackbar(main.window.decorView) != null })
+    }
+
+    @Test
+    fun retryLoadsTheListOnceTheServerIsBack() {
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$port/v8/")
+        TestApp.standaloneInitAgain()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestApp.waitFor { main.supportFragmentManager.fragments.any { it is MainFragment } }
+        FragmentTransactions.replaceRootFragment(main.supportFragmentManager.fragments.first { it is MainFragment }, ArticlesFragment.get(22, "Android", null))
+        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is ArticlesFragment && it.view != null } })
+        val list = main.supportFragmentManager.fragments.first { it is ArticlesFragment }.requireView()
+        assertTrue(TestApp.waitFor { TestApp.snackbar(list) != null })
+
+        val server = ApiServer(Path.of("../stubs/server/data.json"), port)
+        try {
+            TestApp.snackbar(list)!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+            assertTrue(TestApp.waitFor { TestApp.texts(list).contains("Nový systém pro hodinky přináší měření spánku") })
+        } finally {
+            server.stop()
+            System.setProperty(API_URL_PROPERTY, TestApp.server.url())
+        }
     }
 
     @Test

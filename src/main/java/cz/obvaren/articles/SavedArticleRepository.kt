@@ -93,8 +93,8 @@ class SavedArticleRepository(
                     // Stored path is relative to the root folder, which is written as "~"
                     dest = destFile.toString().replace("$rootFolder", "~")
                 } else {
-                    // error() throws IllegalStateException, so every failure path throws. The
-                    // function returns a path only on success.
+                    // error() logs, so every failure path returns null. The function returns a
+                    // path only on success.
                     error("File does not exist")
                 }
             } else {

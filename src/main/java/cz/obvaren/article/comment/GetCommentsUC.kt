@@ -28,7 +28,7 @@ class GetCommentsUC(
      */
     fun sortComments(comments: MutableList<Comment>, md5email: String?): List<Comment> {
         val result = mutableListOf<Comment>()
-        comments.sortedBy { it.id }
+        comments.sortBy { it.id }
         val queue = ArrayDeque<Int>().apply {
             push(0) // all root comments have 0 as parent
         }

@@ -80,12 +80,12 @@ class NewArticleHandler(private val context: Context,
         // ago is dropped.
         val fromRightTime: Boolean = sentAt == 0L || (System.currentTimeMillis() - ttl) <= sentAt
 
-        // When read articles may also notify, the lookup is skipped. Otherwise only stored
-        // metadata marked unread passes, and missing metadata counts as not unread.
+        // When read articles may also notify, the lookup is skipped. Otherwise an article passes
+        // unless its stored metadata marks it read; a new article has no metadata yet.
         val unread: Boolean = if(preferences.notificationNotifyRead) {
             true
         } else {
-            storedArticle.getMetadataSync(data.id)?.read == false
+            storedArticle.getMetadataSync(data.id)?.read != true
         }
 
         val allowedCategories: Collection<Int> = preferences.notificationCategoriesList

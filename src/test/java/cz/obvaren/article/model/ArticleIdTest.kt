@@ -1,5 +1,7 @@
 package cz.obvaren.article.model
 
+import cz.obvaren.TestApp
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -8,6 +10,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleIdTest {
+
+    @After
+    fun stop() = TestApp.reset()
 
     @Test
     fun parsesBothLinkFormsAndRefusesOthers() {
