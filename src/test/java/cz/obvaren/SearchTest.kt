@@ -1,6 +1,12 @@
 package cz.obvaren
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
+import cz.obvaren.ui.MainActivity
+import org.robolectric.Robolectric
+import server.ApiServer
+import java.net.ServerSocket
+import java.nio.file.Path
 import android.widget.EditText
 import androidx.paging.PageKeyedDataSource
 import cz.obvaren.article.ui.ArticleFragment
@@ -53,6 +59,32 @@ class SearchTest {
 
         TestApp.click(TestApp.viewWithText(root, "Recenze: Telefon Meteor X s baterií na týden")!!)
         assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is ArticleFragment } })
+    }
+
+    @Test
+    fun retryLoadsResultsOnceTheServerIsBack() {
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$port/v8/")
+        TestApp.standaloneInitAgain()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestApp.waitFor { main.supportFragmentManager.fragments.any { it is MainFragment } }
+        (main.supportFragmentManager.fragments.first { it is MainFragment } as MainFragment).onOptionsItemSelected(RoboMenuItem(R.id.action_search))
+        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is SearchFragment && it.view != null } })
+        val search = main.supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
+        search.requireView().findViewById<EditText>(R.id.input).apply {
+            setText("recenze")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        assertTrue(TestApp.waitFor { TestApp.snackbar(search.requireView()) != null })
+
+        val server = ApiServer(Path.of("../stubs/server/data.json"), port)
+        try {
+            TestApp.snackbar(search.requireView())!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+            assertTrue(TestApp.waitFor { TestApp.texts(search.requireView()).contains("Recenze: Telefon Meteor X s baterií na týden") })
+        } finally {
+            server.stop()
+            System.setProperty(API_URL_PROPERTY, TestApp.server.url())
+        }
     }
 
     @Test
