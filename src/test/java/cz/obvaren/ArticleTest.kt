@@ -5,7 +5,10 @@ import android.net.Uri
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import cz.obvaren.article.model.adapter.chunk.Ad
 import cz.obvaren.article.model.adapter.chunk.Headline
+import cz.obvaren.article.model.adapter.chunk.HeadlineLevel
 import cz.obvaren.article.model.adapter.chunk.Image
 import cz.obvaren.article.ui.ArticleFragment
 import cz.obvaren.article.ui.ImagesFragment
@@ -65,12 +68,25 @@ class ArticleTest {
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
         val content = fragment.vm.content.value!!
 
+        // one ad a ten chunks, and a table of contents of the headlines from the top level down
+        val ads = content.count { it is Ad }
+        assertEquals(maxOf(1, (content.size - ads) / 10), ads)
+        val contents = content.tableOfContents!!
+        assertEquals(content.filterIsInstance<Headline>(), contents.items)
+        assertEquals(HeadlineLevel.H2, contents.min)
+        assertEquals(listOf(0, 1, 2, 3), contents.items.map { it.level - contents.min })
+
         // the image opens full screen
         val imagePosition = content.indexOfFirst { it is Image }
         recycler.scrollToPosition(imagePosition)
         TestApp.waitFor { recycler.findViewHolderForAdapterPosition(imagePosition) != null }
         recycler.findViewHolderForAdapterPosition(imagePosition)!!.itemView.findViewById<ImageView>(R.id.image).performClick()
-        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is ImagesFragment } })
+        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is ImagesFragment && it.view != null } })
+        val pager = main.supportFragmentManager.fragments.first { it is ImagesFragment }.requireView().findViewById<ViewPager2>(R.id.pager)
+        assertEquals(content.images.size, pager.adapter!!.itemCount)
+        assertEquals(content.images.indexOfFirst { it.id == content[imagePosition].let { c -> (c as Image).id } }, pager.currentItem)
+        pager.currentItem = pager.currentItem + 1
+        assertTrue(TestApp.waitFor { pager.currentItem == content.images.indexOfFirst { it.id == (content[imagePosition] as Image).id } + 1 })
         main.onBackPressed()
         TestApp.waitFor { main.supportFragmentManager.fragments.none { it is ImagesFragment } }
 
