@@ -12,9 +12,6 @@ import android.view.View
 import cz.obvaren.ui.MainActivity
 import org.junit.After
 import org.robolectric.Robolectric
-import server.ApiServer
-import java.net.ServerSocket
-import java.nio.file.Path
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -55,8 +52,7 @@ class CategoriesTest {
 
     @Test
     fun retryLoadsTheListOnceTheServerIsBack() {
-        val port = ServerSocket(0).use { it.localPort }
-        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$port/v8/")
+        val port = TestApp.serverDown()
         TestApp.standaloneInitAgain()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestApp.waitFor { main.supportFragmentManager.fragments.any { it is MainFragment } }
@@ -65,13 +61,9 @@ class CategoriesTest {
         val list = main.supportFragmentManager.fragments.first { it is ArticlesFragment }.requireView()
         assertTrue(TestApp.waitFor { TestApp.snackbar(list) != null })
 
-        val server = ApiServer(Path.of("../stubs/server/data.json"), port)
-        try {
+        TestApp.serverUp(port) {
             TestApp.snackbar(list)!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
             assertTrue(TestApp.waitFor { TestApp.texts(list).contains("Nový systém pro hodinky přináší měření spánku") })
-        } finally {
-            server.stop()
-            System.setProperty(API_URL_PROPERTY, TestApp.server.url())
         }
     }
 

@@ -4,9 +4,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import cz.obvaren.ui.MainActivity
 import org.robolectric.Robolectric
-import server.ApiServer
-import java.net.ServerSocket
-import java.nio.file.Path
 import android.widget.EditText
 import androidx.paging.PageKeyedDataSource
 import cz.obvaren.article.ui.ArticleFragment
@@ -63,8 +60,7 @@ class SearchTest {
 
     @Test
     fun retryLoadsResultsOnceTheServerIsBack() {
-        val port = ServerSocket(0).use { it.localPort }
-        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$port/v8/")
+        val port = TestApp.serverDown()
         TestApp.standaloneInitAgain()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestApp.waitFor { main.supportFragmentManager.fragments.any { it is MainFragment } }
@@ -77,13 +73,9 @@ class SearchTest {
         }
         assertTrue(TestApp.waitFor { TestApp.snackbar(search.requireView()) != null })
 
-        val server = ApiServer(Path.of("../stubs/server/data.json"), port)
-        try {
+        TestApp.serverUp(port) {
             TestApp.snackbar(search.requireView())!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
             assertTrue(TestApp.waitFor { TestApp.texts(search.requireView()).contains("Recenze: Telefon Meteor X s baterií na týden") })
-        } finally {
-            server.stop()
-            System.setProperty(API_URL_PROPERTY, TestApp.server.url())
         }
     }
 

@@ -23,9 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
-import server.ApiServer
-import java.net.ServerSocket
-import java.nio.file.Path
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,30 +30,23 @@ import java.util.Date
 class StreamTest {
 
     @After
-    fun stop() {
-        TestApp.reset()
-        System.setProperty(API_URL_PROPERTY, TestApp.server.url())
-    }
+    fun stop() = TestApp.reset()
 
     private fun texts(activity: MainActivity) = TestApp.texts(activity.window.decorView)
 
     @Test
     fun streamRefreshesAfterAnError() {
         // the server is down when the app starts, and comes up on the same port
-        val port = ServerSocket(0).use { it.localPort }
-        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$port/v8/")
+        val port = TestApp.serverDown()
         TestApp.standaloneInitAgain()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var snackbar: View? = null
         assertTrue(TestApp.waitFor { snackbar = TestApp.snackbar(main.window.decorView); snackbar != null })
         assertFalse(texts(main).any { it.contains("Meteor X") })
 
-        val server = ApiServer(Path.of("../stubs/server/data.json"), port)
-        try {
+        TestApp.serverUp(port) {
             snackbar!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
             assertTrue(TestApp.waitFor { texts(main).any { it.contains("Meteor X") } })
-        } finally {
-            server.stop()
         }
     }
 

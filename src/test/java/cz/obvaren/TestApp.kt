@@ -21,6 +21,27 @@ object TestApp {
     }
 
     /**
+     * Points the app at a free port where no server runs yet (the server is down), and returns it.
+     */
+    fun serverDown(): Int = java.net.ServerSocket(0).use { it.localPort }.also {
+        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$it/v8/")
+    }
+
+    /**
+     * Brings a stand-in server up on that port for the block, then points the app back at the
+     * shared one.
+     */
+    fun serverUp(port: Int, block: () -> Unit) {
+        val up = ApiServer(Path.of("../stubs/server/data.json"), port)
+        try {
+            block()
+        } finally {
+            up.stop()
+            System.setProperty(API_URL_PROPERTY, server.url())
+        }
+    }
+
+    /**
      * Points the app at the stand-in; called before the app starts.
      */
     fun useServer() {
