@@ -29,12 +29,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Applies a theme of ThemeRepository; "auto" is night between today's sunset and sunrise.
+     * Applies a theme of ThemeRepository; "auto" is night between the day's sunset and sunrise.
      */
-    fun setNightMode(theme: Int) {
+    fun setNightMode(theme: Int, now: Calendar = Calendar.getInstance()) {
         AppCompatDelegate.setDefaultNightMode(
             if (theme == -2147483647) {
-                val now = Calendar.getInstance()
                 val calculator = themeRepository.calculator
                 val day = now.after(calculator.getOfficialSunriseCalendarForDate(now)) &&
                         now.before(calculator.getOfficialSunsetCalendarForDate(now))
