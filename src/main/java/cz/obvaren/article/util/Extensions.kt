@@ -38,14 +38,7 @@ fun shareIntent(url: String?, title: String?): Intent = Intent.createChooser(
 
 fun ArticleId.share(context: Context) {
     context.startActivity(
-        Intent.createChooser(
-            Intent(Intent.ACTION_SEND).apply {
-                type = "text/plain"
-                putExtra(Intent.EXTRA_TEXT, uri)
-                title?.let { putExtra(Intent.EXTRA_SUBJECT, it) }
-            },
-            context.getString(R.string.activity_share_title)
-        )
+        shareIntent(uri, title).putExtra(Intent.EXTRA_TITLE, context.getString(R.string.activity_share_title))
     )
 }
 
