@@ -1,17 +1,14 @@
 package cz.obvaren
 
-import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.material.textfield.TextInputLayout
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import cz.obvaren.io.IoProgress
 import cz.obvaren.subs.SubscriptionHelper
-import cz.obvaren.ui.MainFragment
 import cz.obvaren.ui.user.UserFragment
 import cz.obvaren.user.UserManager
 import org.junit.After
@@ -31,15 +28,7 @@ class RedeemTest {
     @After
     fun stop() = TestApp.reset()
 
-    private fun signIn(id: String, name: String): cz.obvaren.ui.MainActivity {
-        val main = TestApp.startMain()
-        TestApp.waitFor { TestApp.texts(main.window.decorView).contains("Nejnovější") }
-        main.supportFragmentManager.fragments.first { it is MainFragment }.onActivityResult(1, android.app.Activity.RESULT_OK, Intent()
-            .putExtra(GoogleSignIn.EXTRA_ID, id).putExtra(GoogleSignIn.EXTRA_NAME, name)
-            .putExtra(GoogleSignIn.EXTRA_EMAIL, "$id@mail.example"))
-        assertTrue(TestApp.waitFor { main.findViewById<TextView>(R.id.userText).text == name.take(1) })
-        return main
-    }
+    private fun signIn(id: String, name: String) = TestApp.startMain().also { TestApp.signIn(it, id, name) }
 
     @Test
     fun buyingEndsUnpaidWithTheStoreStandIn() {

@@ -45,15 +45,12 @@ class SignInTest {
         main.supportFragmentManager.fragments.first { it is MainFragment }.onActivityResult(1, Activity.RESULT_OK, result)
     }
 
-    private fun account(id: String, name: String, email: String) = Intent()
-        .putExtra(GoogleSignIn.EXTRA_ID, id).putExtra(GoogleSignIn.EXTRA_NAME, name).putExtra(GoogleSignIn.EXTRA_EMAIL, email)
-
     @Test
     fun signInCreatesTheUserShowsTheSheetAndSignsOut() {
         val main = TestApp.startMain()
         // the stream's requests have loaded the stored user (none) first
         TestApp.waitFor { TestApp.texts(main.window.decorView).contains("Nejnovější") }
-        signIn(main, account("google-new", "Nela Nová", "nela@mail.example"))
+        signIn(main, TestApp.account("google-new", "Nela Nová"))
         val userManager = TestApp.get<UserManager>()
         assertTrue(TestApp.waitFor { main.findViewById<TextView>(R.id.userText).text == "N" })
         assertEquals("Nela Nová", TestApp.background { runBlocking { TestApp.get<CoreApi>().getUserAsync() } }!!.name)
@@ -72,10 +69,7 @@ class SignInTest {
     @Test
     fun subscriberSeesTheEndOfTheSubscription() {
         val main = TestApp.startMain()
-        // the stream's requests have loaded the stored user (none) first
-        TestApp.waitFor { TestApp.texts(main.window.decorView).contains("Nejnovější") }
-        signIn(main, account("google-subscriber", "Karel Předplatitel", "karel@mail.example"))
-        assertTrue(TestApp.waitFor { main.findViewById<TextView>(R.id.userText).text == "K" })
+        TestApp.signIn(main, "google-subscriber", "Karel Předplatitel")
         assertTrue(TestApp.get<UserManager>().getUser().isSubscribed)
         main.findViewById<TextView>(R.id.userText).performClick()
         assertTrue(TestApp.waitFor {

@@ -3,6 +3,7 @@ package cz.obvaren
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.shadows.ShadowLooper
@@ -124,6 +125,21 @@ object TestApp {
         useServer()
         standaloneInitAgain()
         return org.robolectric.Robolectric.buildActivity(cz.obvaren.ui.MainActivity::class.java).setup().get()
+    }
+
+    /** The account chooser's answer for the account. */
+    fun account(id: String, name: String): android.content.Intent = android.content.Intent()
+        .putExtra(GoogleSignIn.EXTRA_ID, id).putExtra(GoogleSignIn.EXTRA_NAME, name).putExtra(GoogleSignIn.EXTRA_EMAIL, "$id@mail.example")
+
+    /**
+     * Signs in once the stream has loaded (its first requests load the stored user), as the
+     * account chooser answers MainFragment's request (code 1).
+     */
+    fun signIn(main: cz.obvaren.ui.MainActivity, id: String, name: String) {
+        waitFor { texts(main.window.decorView).contains("Nejnovější") }
+        main.supportFragmentManager.fragments.first { it is cz.obvaren.ui.MainFragment }
+            .onActivityResult(1, android.app.Activity.RESULT_OK, account(id, name))
+        org.junit.Assert.assertTrue(waitFor { main.findViewById<TextView>(R.id.userText).text == name.take(1) })
     }
 
     /** The texts of the visible text views under the view, in order. */

@@ -35,6 +35,6 @@ interface ArticleApi {
     fun updateCommentAsync(@Body comment: UpdateComment): Deferred<Response<ResponseBody>>
 
     @DELETE("comments/{id}")
-    fun deleteCommentAsync(@Path("id") articleId: Int): Deferred<Response<ResponseBody>>
+    fun deleteCommentAsync(@Path("id") commentId: Int): Deferred<Response<ResponseBody>>
 
 }

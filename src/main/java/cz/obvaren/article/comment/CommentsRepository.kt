@@ -6,6 +6,7 @@ import cz.obvaren.article.api.ArticleApi
 import cz.obvaren.article.comment.model.Comments
 import cz.obvaren.article.comment.model.CreateComment
 import cz.obvaren.article.comment.model.UpdateComment
+import retrofit2.HttpException
 
 class CommentsRepository(
     val api: ArticleApi
@@ -18,7 +19,7 @@ class CommentsRepository(
     fun createComment(comment: CreateComment): IoJob {
         return asyncIo { progress ->
             apiCall(progress) {
-                api.createCommentAsync(comment).await()
+                api.createCommentAsync(comment).await().let { if (!it.isSuccessful) throw HttpException(it) }
             }
         }
     }
@@ -26,7 +27,7 @@ class CommentsRepository(
     fun deleteComment(id: Int): IoJob {
         return asyncIo { progress ->
             apiCall(progress) {
-                api.deleteCommentAsync(id).await()
+                api.deleteCommentAsync(id).await().let { if (!it.isSuccessful) throw HttpException(it) }
             }
         }
     }
@@ -45,7 +46,7 @@ class CommentsRepository(
     fun updateComment(comment: UpdateComment): IoJob {
         return asyncIo { progress ->
             apiCall(progress) {
-                api.updateCommentAsync(comment).await()
+                api.updateCommentAsync(comment).await().let { if (!it.isSuccessful) throw HttpException(it) }
             }
         }
     }

@@ -193,6 +193,10 @@ class CommentNewFragment : BaseFragment() {
                     it.getErrorMessage(requireContext()),
                     Snackbar.LENGTH_LONG
             ).show()
+            // Only a signed-in account may write: the sign-in result (request code 2) sends again.
+            if (userManager.getUser() !is Account.Legacy) {
+              startActivityForResult(userManager.getSignInIntent(), 2)
+            }
           }
         }
       }

@@ -190,13 +190,13 @@ class CommentsFragment : BaseFragment(), CommentsActionDelegate {
             add.iconTint = foreground.colorStateList()
             add.setTextColor(foreground)
 
-            add.setOnClickListener {
-                FragmentTransactions.addRootFragment(
-                        this, CommentNewFragment.getNew(articleId, this.palette)
-                )
-            }
-
             refresh.setColorSchemeColors(mainColor)
+        }
+        // Without a palette the button keeps its layout colours and still opens the new comment.
+        add.setOnClickListener {
+            FragmentTransactions.addRootFragment(
+                    this, CommentNewFragment.getNew(articleId, this.palette)
+            )
         }
 
         userManager.hasSubscription.observe(viewLifecycleOwner, Observer {
