@@ -14,6 +14,8 @@ import cz.obvaren.status.model.ServerStatus
 import cz.obvaren.user.UserStorage
 import cz.obvaren.user.model.Account
 
+import retrofit2.HttpException
+
 import java.util.Date
 
 class HeurekaRepositoryImpl(
@@ -61,7 +63,7 @@ class HeurekaRepositoryImpl(
             // runs.
             heureka.apply { location = Location.SENDING }.also { dao.createOrUpdate(it) }
 
-            api.postHeureka(heureka.id).await()
+            api.postHeureka(heureka.id).await().let { if (!it.isSuccessful) throw HttpException(it) }
         }
 
         // A failed create rolls back by removing the local entry.
@@ -78,7 +80,7 @@ class HeurekaRepositoryImpl(
         val result = apiCall(progress) {
             heureka.apply { location = Location.SENDING }.also { dao.createOrUpdate(it) }
 
-            api.deleteHeureka(heureka.id).await()
+            api.deleteHeureka(heureka.id).await().let { if (!it.isSuccessful) throw HttpException(it) }
         }
 
         if (result == IoProgress.Done) {
