@@ -20,8 +20,21 @@ object SpeechEngine : SpeechCallback {
     fun addListener(speechCallback: SpeechCallback) = listeners.add(speechCallback)
     fun removeListener(speechCallback: SpeechCallback) = listeners.remove(speechCallback)
 
+    private val _speechPossible = MutableLiveData(true)
+    /**
+     * False once the engine has no Czech voice; the play control is then not offered.
+     */
+    val speechPossible = _speechPossible as LiveData<Boolean>
+
     fun setSpeechPossible(possible: Boolean) {
+        _speechPossible.postValue(possible)
     }
+
+    /**
+     * The utterance id of the request's last chunk; SpeechListener ends the speech when it is done.
+     */
+    var lastUtteranceId: String? = null
+        private set
 
     private val _current = MutableLiveData<SpeechRequest?>()
     val current = _current as LiveData<SpeechRequest?>
@@ -49,6 +62,7 @@ object SpeechEngine : SpeechCallback {
                         val queueMode = if (index == 0) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD
                         // The utterance id ends with the article id so that SpeechListener can match it
                         val id = UUID.randomUUID().toString() + "?" + request.id.id
+                        if (index == lastIndex) lastUtteranceId = id
                         // Once one chunk fails, && skips speak for the rest and success stays
                         // false.
                         success = success && tts.speak(text, queueMode, null, id) == TextToSpeech.SUCCESS
@@ -90,6 +104,8 @@ object SpeechEngine : SpeechCallback {
     }
 
     override fun onSpeechStop() {
+        // Nothing is read any more, so the play control shows play again.
+        _current.postValue(null)
         listeners.forEach { it.onSpeechStop() }
     }
 

@@ -17,7 +17,10 @@ class SpeechListener(private val engine: SpeechEngine) : UtteranceProgressListen
     }
 
     override fun onDone(utteranceId: String) {
-        engine.onSpeechStop()
+        // Each chunk is an utterance; only the last one's end is the end of the speech.
+        if (utteranceId == engine.lastUtteranceId) {
+            engine.onSpeechStop()
+        }
     }
 
     override fun onError(utteranceId: String) {

@@ -455,6 +455,11 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                 onChangeStatusBarColor()
             }
         })
+        speechEngine.speechPossible.observe(viewLifecycleOwner, Observer { possible ->
+            // Without a Czech voice neither the header's chip nor the menu offers play.
+            requireView().findViewById<BottomAppBar>(R.id.appbar)?.menu?.findItem(R.id.action_play)?.isVisible = possible && !isInstant
+            articleAdapter.notifyItemChanged(0)
+        })
         vm.isPlaying.observe(viewLifecycleOwner, Observer {
             articleAdapter.setIsPlaying(it)
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.elyeproj.loaderviewlibrary.LoaderTextView
 import com.google.android.material.chip.Chip
 import cz.obvaren.article.R
+import cz.obvaren.article.speech.SpeechEngine
 import cz.obvaren.article.model.adapter.ChunkHint
 import cz.obvaren.article.model.adapter.chunk.Header
 import cz.obvaren.color.TintApplicator
@@ -76,9 +77,9 @@ class HeaderHolder(itemView: View) : ArticleHolder<Header>(itemView) {
         }
 
         findViewById<Chip>(R.id.play).run {
-            // The play chip shows only when a hint exists and is not instant, so a null hint hides
-            // it.
-            isVisible = hint != null && !hint.isInstant
+            // The play chip shows only when a hint exists and is not instant, and the engine can
+            // speak Czech, so a null hint hides it.
+            isVisible = hint != null && !hint.isInstant && SpeechEngine.speechPossible.value != false
             setOnClickListener { hint?.delegate?.onPlayClicked("Header") }
         }
 
