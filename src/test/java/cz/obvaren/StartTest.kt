@@ -2,6 +2,8 @@ package cz.obvaren
 
 import android.content.Intent
 import android.net.Uri
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
 import cz.obvaren.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,5 +39,26 @@ class StartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val root = main.window.decorView
         assertTrue(TestApp.waitFor { TestApp.texts(root).any { it.contains("Meteor X") } })
+    }
+
+    @Test
+    fun aDownloadedUpdateIsOfferedForInstall() {
+        TestApp.standaloneInitAgain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        // the store's side of the flexible update, as the start asks for it when one is available
+        val store = FakeAppUpdateManager(main).apply { setUpdateAvailable(2) }
+        main.appUpdate = store
+        controller.pause().resume()
+        store.startUpdateFlowForResult(store.appUpdateInfo.result, AppUpdateType.FLEXIBLE, main, 1)
+        store.userAcceptsUpdate()
+        store.downloadStarts()
+        store.downloadCompletes()
+
+        var snackbar: android.view.View? = null
+        assertTrue(TestApp.waitFor { snackbar = TestApp.snackbar(main.window.decorView); snackbar != null })
+        assertTrue(TestApp.texts(snackbar!!).contains(main.getString(R.string.update_downloaded)))
+        snackbar!!.findViewById<android.view.View>(com.google.android.material.R.id.snackbar_action).performClick()
+        assertTrue(store.isInstallSplashScreenVisible)
     }
 }
