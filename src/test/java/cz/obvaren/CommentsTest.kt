@@ -101,7 +101,6 @@ class CommentsTest {
     @Test
     fun emptyCommentIsRefusedAndASignedOutReaderSignsInToSend() {
         val main = TestApp.startMain()
-        TestApp.waitFor { TestApp.texts(main.window.decorView).contains("Nejnovější") }
         val fragment = openComments(main)
         fragment.requireView().findViewById<android.view.View>(R.id.add).performClick()
         val screen = send(main, "")

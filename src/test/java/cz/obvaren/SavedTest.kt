@@ -95,7 +95,6 @@ class SavedTest {
     @Test
     fun signedOutReaderSignsInAndTheSaveResumes() {
         val main = TestApp.startMain()
-        TestApp.waitFor { TestApp.texts(main.window.decorView).contains("Nejnovější") }
         saveChip(main.window.decorView, watch).performClick()
         assertTrue(TestApp.waitFor { shadowOf(main).peekNextStartedActivity() != null })
         val stream = fragments(main).first { it is cz.obvaren.base.BaseArticleOpFragment && it.view != null && TestApp.viewWithText(it.requireView(), watch) != null }

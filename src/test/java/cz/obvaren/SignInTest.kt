@@ -48,8 +48,6 @@ class SignInTest {
     @Test
     fun signInCreatesTheUserShowsTheSheetAndSignsOut() {
         val main = TestApp.startMain()
-        // the stream's requests have loaded the stored user (none) first
-        TestApp.waitFor { TestApp.texts(main.window.decorView).contains("Nejnovější") }
         signIn(main, TestApp.account("google-new", "Nela Nová"))
         val userManager = TestApp.get<UserManager>()
         assertTrue(TestApp.waitFor { main.findViewById<TextView>(R.id.userText).text == "N" })
@@ -81,8 +79,6 @@ class SignInTest {
     @Test
     fun failedSignInLeavesTheUserSignedOut() {
         val main = TestApp.startMain()
-        // the stream's requests have loaded the stored user (none) first
-        TestApp.waitFor { TestApp.texts(main.window.decorView).contains("Nejnovější") }
         signIn(main, Intent().putExtra(GoogleSignIn.EXTRA_ERROR, 7))
         TestApp.waitFor(1_500) { false }
         assertFalse(TestApp.get<UserManager>().isUserLogged())

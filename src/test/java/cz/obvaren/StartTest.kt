@@ -37,8 +37,8 @@ class StartTest {
 
         TestApp.standaloneInitAgain()
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        val root = main.window.decorView
-        assertTrue(TestApp.waitFor { TestApp.texts(root).any { it.contains("Meteor X") } })
+        assertTrue(TestApp.streamShown(main))
+        assertTrue(TestApp.texts(main.window.decorView).any { it.contains("Meteor X") })
     }
 
     @Test

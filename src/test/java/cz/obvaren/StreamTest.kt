@@ -46,14 +46,14 @@ class StreamTest {
 
         TestApp.serverUp(port) {
             snackbar!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-            assertTrue(TestApp.waitFor { texts(main).any { it.contains("Meteor X") } })
+            assertTrue(TestApp.streamShown(main))
+            assertTrue(texts(main).any { it.contains("Meteor X") })
         }
     }
 
     @Test
     fun highlightIsTakenOutOfTheNewestRow() {
         val main = TestApp.startMain()
-        assertTrue(TestApp.waitFor { texts(main).contains("Nejnovější") })
         val shown = texts(main)
         // the first newest article is the highlight, the row starts with the second
         assertEquals(1, shown.count { it == "Recenze: Telefon Meteor X s baterií na týden" })

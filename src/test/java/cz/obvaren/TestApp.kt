@@ -125,6 +125,19 @@ object TestApp {
         useServer()
         standaloneInitAgain()
         return org.robolectric.Robolectric.buildActivity(cz.obvaren.ui.MainActivity::class.java).setup().get()
+            .also { streamShown(it) }
+    }
+
+    /**
+     * Waits for the home stream's rows. When the highlight arrives after the first rows,
+     * RecyclerView keeps the row it showed in place and the highlight lies above it, so the reader
+     * scrolls up to it.
+     */
+    fun streamShown(main: cz.obvaren.ui.MainActivity): Boolean {
+        val shown = waitFor { texts(main.window.decorView).contains("Nejnovější") }
+        val stream = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
+        stream.scrollToPosition(0)
+        return shown && waitFor { stream.findViewHolderForAdapterPosition(0)?.itemView?.isShown == true }
     }
 
     /** The account chooser's answer for the account. */
@@ -132,11 +145,10 @@ object TestApp {
         .putExtra(GoogleSignIn.EXTRA_ID, id).putExtra(GoogleSignIn.EXTRA_NAME, name).putExtra(GoogleSignIn.EXTRA_EMAIL, "$id@mail.example")
 
     /**
-     * Signs in once the stream has loaded (its first requests load the stored user), as the
-     * account chooser answers MainFragment's request (code 1).
+     * Signs in on the started app (the stream's first requests have loaded the stored user), as
+     * the account chooser answers MainFragment's request (code 1).
      */
     fun signIn(main: cz.obvaren.ui.MainActivity, id: String, name: String) {
-        waitFor { texts(main.window.decorView).contains("Nejnovější") }
         main.supportFragmentManager.fragments.first { it is cz.obvaren.ui.MainFragment }
             .onActivityResult(1, android.app.Activity.RESULT_OK, account(id, name))
         org.junit.Assert.assertTrue(waitFor { main.findViewById<TextView>(R.id.userText).text == name.take(1) })
