@@ -68,6 +68,15 @@ class ArticleTest {
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
         val content = fragment.vm.content.value!!
 
+        // the colours taken from the header image settle: the article is not rebound for them again
+        TestApp.waitFor(1_000) { false }
+        var changes = 0
+        recycler.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changes++ }
+        })
+        TestApp.waitFor(1_000) { false }
+        assertEquals(0, changes)
+
         // one ad a ten chunks, and a table of contents of the headlines from the top level down
         val ads = content.count { it is Ad }
         assertEquals(maxOf(1, (content.size - ads) / 10), ads)

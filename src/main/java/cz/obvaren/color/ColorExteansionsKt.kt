@@ -14,10 +14,14 @@ inline fun considerColorExtraction(
 
 /**
  * A known palette (the owner's) applies at once as not changed; the one extracted from the loaded
- * image follows as changed.
+ * image follows, changed only when its colour differs from the known one, so that an owner told
+ * of it (and rebinding for it) is not told again by the next load.
  */
 fun <T> RequestBuilder<T>.considerColorExtraction(
         owner: ColorOwner?, block: (palette: ColorPalette, changed: Boolean) -> Unit): RequestBuilder<T> {
-    owner?.palette?.takeIf { it.isValid() }?.let { block(it, false) }
-    return addListener(ColorExtractor(considerColorExtraction(block)))
+    val known = owner?.palette?.takeIf { it.isValid() }
+    known?.let { block(it, false) }
+    return addListener(ColorExtractor(considerColorExtraction { palette, cached ->
+        block(palette, cached && palette.normal != known?.normal)
+    }))
 }
