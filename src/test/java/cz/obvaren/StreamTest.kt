@@ -54,6 +54,7 @@ class StreamTest {
     @Test
     fun highlightIsTakenOutOfTheNewestRow() {
         val main = TestApp.startMain()
+        assertTrue(TestApp.waitFor { texts(main).contains("Nejnovější") })
         val shown = texts(main)
         // the first newest article is the highlight, the row starts with the second
         assertEquals(1, shown.count { it == "Recenze: Telefon Meteor X s baterií na týden" })

@@ -129,15 +129,17 @@ object TestApp {
     }
 
     /**
-     * Waits for the home stream's rows. When the highlight arrives after the first rows,
-     * RecyclerView keeps the row it showed in place and the highlight lies above it, so the reader
-     * scrolls up to it.
+     * Waits for the home stream's top: its highlighted article. When rows arrive above the ones
+     * shown, RecyclerView keeps the rows it showed in place and the new ones lie above them, so
+     * the reader scrolls up.
      */
     fun streamShown(main: cz.obvaren.ui.MainActivity): Boolean {
-        val shown = waitFor { texts(main.window.decorView).contains("Nejnovější") }
         val stream = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
-        stream.scrollToPosition(0)
-        return shown && waitFor { stream.findViewHolderForAdapterPosition(0)?.itemView?.isShown == true }
+        return waitFor {
+            stream.scrollToPosition(0)
+            stream.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.isShown }
+                ?.findViewById<TextView>(R.id.headline)?.text?.isNotEmpty() == true
+        }
     }
 
     /** The account chooser's answer for the account. */

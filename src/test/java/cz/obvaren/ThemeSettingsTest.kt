@@ -13,6 +13,7 @@ import cz.obvaren.ui.theme.ThemeFragment
 import cz.obvaren.ui.view.RadioView
 import cz.obvaren.user.Preferences
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +29,15 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class ThemeSettingsTest {
+
+    /**
+     * The earlier tests' screens stay alive in this process, and a night mode change would
+     * recreate them too: AppCompat forgets them here, as it does screens that are gone.
+     */
+    @Before
+    fun forgetEarlierScreens() {
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+    }
 
     @After
     fun stop() {
