@@ -1,7 +1,6 @@
 package cz.obvaren
 
 import android.content.Intent
-import android.net.Uri
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -22,7 +21,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
@@ -34,25 +32,18 @@ class ArticleTest {
     @After
     fun stop() = TestApp.reset()
 
-    private fun openLink(link: String, first: Boolean = true): MainActivity {
-        TestApp.useServer()
-        val routing = Robolectric.buildActivity(RoutingActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        if (first) TestApp.standaloneInitAgain()
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
-    }
-
     private fun article(main: MainActivity): ArticleFragment? =
         main.supportFragmentManager.fragments.filterIsInstance<ArticleFragment>().lastOrNull()
 
     @Test
     fun bothLinkFormsOpenTheArticleAndOthersNothing() {
-        val bySlug = openLink("https://news-portal.example/2026/12/telefon-meteor-x/")
+        val bySlug = TestApp.openLink("https://news-portal.example/2026/12/telefon-meteor-x/")
         assertTrue(TestApp.waitFor { TestApp.texts(bySlug.window.decorView).contains("Telefon Meteor X s baterií na týden") })
 
-        val byId = openLink("http://www.news-portal.example/?p=102", first = false)
+        val byId = TestApp.openLink("http://www.news-portal.example/?p=102", first = false)
         assertTrue(TestApp.waitFor { TestApp.texts(byId.window.decorView).contains("Nový systém pro hodinky přináší měření spánku") })
 
-        val other = openLink("https://elsewhere.example/2026/12/telefon-meteor-x/", first = false)
+        val other = TestApp.openLink("https://elsewhere.example/2026/12/telefon-meteor-x/", first = false)
         TestApp.waitFor(1_000) { false }
         assertNull(article(other))
     }
@@ -63,8 +54,7 @@ class ArticleTest {
         val root = main.window.decorView
         assertTrue(TestApp.waitFor { TestApp.viewWithText(root, "Recenze: Telefon Meteor X s baterií na týden") != null })
         (TestApp.viewWithText(root, "Recenze: Telefon Meteor X s baterií na týden")!!.parent as android.view.View).performClick()
-        assertTrue(TestApp.waitFor { article(main)?.vm?.content?.value != null })
-        val fragment = article(main)!!
+        val fragment = TestApp.shownArticle(main)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
         val content = fragment.vm.content.value!!
 

@@ -7,7 +7,6 @@ import com.google.android.material.tabs.TabLayout
 import cz.obvaren.article.model.Location
 import cz.obvaren.article.model.adapter.chunk.Store
 import cz.obvaren.article.model.adapter.chunk.StoreType
-import cz.obvaren.article.ui.ArticleFragment
 import cz.obvaren.heureka.HeurekaDao
 import cz.obvaren.heureka.HeurekaRepositoryImpl
 import cz.obvaren.heureka.model.HeurekaImpl
@@ -54,8 +53,7 @@ class HeurekaTest {
         val title = "Recenze: Telefon Meteor X s baterií na týden"
         assertTrue(TestApp.waitFor { TestApp.viewWithText(main.window.decorView, title) != null })
         TestApp.click(TestApp.viewWithText(main.window.decorView, title)!!)
-        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.filterIsInstance<ArticleFragment>().lastOrNull()?.vm?.content?.value != null })
-        val article = main.supportFragmentManager.fragments.filterIsInstance<ArticleFragment>().last()
+        val article = TestApp.shownArticle(main)
         val recycler = article.requireView().findViewById<RecyclerView>(R.id.recycler)
         article.vm.content.value!!.withIndex().filter { (it.value as? Store)?.type == StoreType.HEUREKA }.forEach { (position, _) ->
             recycler.scrollToPosition(position)

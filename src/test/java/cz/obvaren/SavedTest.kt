@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import cz.obvaren.article.model.Download
 import cz.obvaren.article.model.adapter.chunk.Header
-import cz.obvaren.article.ui.ArticleFragment
 import cz.obvaren.articles.ArticlesLocalDao
 import cz.obvaren.articles.ArticlesSavedDao
 import cz.obvaren.ui.MainActivity
@@ -65,8 +64,7 @@ class SavedTest {
         assertTrue(TestApp.waitFor { fragments(main).any { it is SavedArticlesFragment && it.view != null && TestApp.texts(it.requireView()).containsAll(listOf(review, watch)) } })
         val saved = fragments(main).first { it is SavedArticlesFragment }
         TestApp.click(TestApp.viewWithText(saved.requireView(), review)!!)
-        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.filterIsInstance<ArticleFragment>().lastOrNull()?.vm?.content?.value != null })
-        val article = main.supportFragmentManager.fragments.filterIsInstance<ArticleFragment>().last()
+        val article = TestApp.shownArticle(main)
         assertTrue(TestApp.waitFor { TestApp.texts(article.requireView()).contains("Telefon Meteor X s baterií na týden") })
         val header = article.vm.content.value!!.first { it is Header } as Header
         assertTrue(header.modifiablePath.startsWith("~"))

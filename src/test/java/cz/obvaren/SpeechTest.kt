@@ -1,7 +1,5 @@
 package cz.obvaren
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import android.view.View
@@ -11,7 +9,6 @@ import cz.obvaren.article.speech.SpeechEngine
 import cz.obvaren.article.speech.SpeechRequest
 import cz.obvaren.article.speech.SpeechService
 import cz.obvaren.article.ui.ArticleFragment
-import cz.obvaren.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,15 +70,6 @@ class SpeechTest {
         TestApp.reset()
     }
 
-    private fun openArticle(id: Int): ArticleFragment {
-        TestApp.useServer()
-        val routing = Robolectric.buildActivity(RoutingActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://news-portal.example/?p=$id"))).setup().get()
-        TestApp.standaloneInitAgain()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
-        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.filterIsInstance<ArticleFragment>().lastOrNull()?.vm?.content?.value != null })
-        return main.supportFragmentManager.fragments.filterIsInstance<ArticleFragment>().last()
-    }
-
     private fun playChip(article: ArticleFragment): View {
         val recycler = article.requireView().findViewById<RecyclerView>(R.id.recycler)
         assertTrue(TestApp.waitFor { recycler.findViewHolderForAdapterPosition(0) != null })
@@ -99,7 +87,7 @@ class SpeechTest {
 
     @Test
     fun playReadsEveryChunkShowsTheNotificationAndStopEndsIt() {
-        val article = openArticle(104)
+        val article = TestApp.shownArticle(TestApp.openLink("https://news-portal.example/?p=104"))
         playChip(article).performClick()
         val service = runService()
         engine().onInitListener.onInit(TextToSpeech.SUCCESS)
@@ -131,7 +119,7 @@ class SpeechTest {
     @Test
     fun withoutACzechVoicePlayIsNotOffered() {
         HostTextToSpeech.czech = false
-        val article = openArticle(104)
+        val article = TestApp.shownArticle(TestApp.openLink("https://news-portal.example/?p=104"))
         assertTrue(playChip(article).isShown)
         playChip(article).performClick()
         runService()

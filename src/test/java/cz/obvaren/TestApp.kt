@@ -156,6 +156,26 @@ object TestApp {
         org.junit.Assert.assertTrue(waitFor { main.findViewById<TextView>(R.id.userText).text == name.take(1) })
     }
 
+    /**
+     * MainActivity started as RoutingActivity starts it for a link, against the stand-in server;
+     * `first` when no app has started before in the test.
+     */
+    fun openLink(link: String, first: Boolean = true): cz.obvaren.ui.MainActivity {
+        useServer()
+        val routing = org.robolectric.Robolectric.buildActivity(RoutingActivity::class.java,
+            android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup().get()
+        if (first) standaloneInitAgain()
+        return org.robolectric.Robolectric.buildActivity(cz.obvaren.ui.MainActivity::class.java,
+            org.robolectric.Shadows.shadowOf(routing).nextStartedActivity).setup().get()
+    }
+
+    /** The article screen on top, once its content has come. */
+    fun shownArticle(main: cz.obvaren.ui.MainActivity): cz.obvaren.article.ui.ArticleFragment {
+        fun top() = main.supportFragmentManager.fragments.filterIsInstance<cz.obvaren.article.ui.ArticleFragment>().lastOrNull()
+        org.junit.Assert.assertTrue(waitFor { top()?.vm?.content?.value != null })
+        return top()!!
+    }
+
     /** The texts of the visible text views under the view, in order. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
