@@ -131,11 +131,12 @@ object TestApp {
     /**
      * Waits for the home stream's top: its highlighted article. When rows arrive above the ones
      * shown, RecyclerView keeps the rows it showed in place and the new ones lie above them, so
-     * the reader scrolls up.
+     * the reader scrolls up. The first start in a fresh test process loads every library's
+     * classes first, so it gets longer than the usual wait.
      */
     fun streamShown(main: cz.obvaren.ui.MainActivity): Boolean {
         val stream = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
-        return waitFor {
+        return waitFor(30_000) {
             stream.scrollToPosition(0)
             stream.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.isShown }
                 ?.findViewById<TextView>(R.id.headline)?.text?.isNotEmpty() == true
