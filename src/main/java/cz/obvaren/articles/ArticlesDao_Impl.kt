@@ -451,7 +451,7 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
     override fun updateArticles(category: Category) {
         db.beginTransaction()
         try {
-            // Delegates to OneSignalNotificationManager.updateArticles with this DAO. Every write
+            // Runs ArticlesDao's default updateArticles on this DAO. Every write
             // it makes through the DAO joins this transaction and commits only when it returns
             // normally.
             super.updateArticles(category)

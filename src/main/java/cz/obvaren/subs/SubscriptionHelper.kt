@@ -90,7 +90,8 @@ class SubscriptionHelper(
 
     /**
      * The returned progress starts as Loading; success is reported later through
-     * onPurchasesUpdated, failures before the payment screen are reported here.
+     * onPurchasesUpdated, failures before the payment screen are reported here, and a cancelled
+     * or failed payment flow ends it in onPurchasesUpdated.
      */
     fun onBuy(activity: Activity, what: String): IoJob {
         val progress = MutableLiveData<IoProgress>().apply { value = IoProgress.Loading }

@@ -144,8 +144,7 @@ class UserManager(
     }
 
     suspend fun invalidate() {
-        // Only Legacy accounts are refreshed, and a failed
-        // lookup changes nothing.
+        // Only Legacy accounts are refreshed, and a failed lookup changes nothing.
         val user = getUser()
         if (user !is Account.Legacy) return
 
