@@ -103,6 +103,16 @@ class ArticleTest {
         val link = shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(link.startsWith("https://news-portal.example/") && link.endsWith("/telefon-meteor-x/"))
 
+        // the menu's keep-display switch: the screen stays on exactly while the display may not go off
+        val item = fragment.requireView().findViewById<com.google.android.material.bottomappbar.BottomAppBar>(R.id.appbar)
+            .menu.findItem(R.id.action_turn_off_display)
+        repeat(2) {
+            fragment.onMenuItemClick(item)
+            val keptOn = main.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+            assertEquals(!fragment.preferences.getTurnOffDisplay(), keptOn)
+            assertEquals(fragment.preferences.getTurnOffDisplay(), item.isChecked)
+        }
+
         // read to the end, the article is marked read
         recycler.scrollToPosition(content.size - 1)
         assertTrue(TestApp.waitFor { TestApp.background { TestApp.get<ArticlesLocalDao>().getArticleById(101) }?.read == true })

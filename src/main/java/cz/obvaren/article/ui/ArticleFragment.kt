@@ -541,7 +541,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                 val toolbar = requireView().findViewById<BottomAppBar?>(R.id.appbar)
                 val flag = toolbar?.menu?.findItem(R.id.action_turn_off_display)
                 flag?.isChecked = state
-                if (state) {
+                if (!state) {
                     activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 } else {
                     activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
