@@ -56,7 +56,7 @@ class SignInTest {
         main.findViewById<TextView>(R.id.userText).performClick()
         assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is UserFragment && it.view != null } })
         val sheet = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is UserFragment }
-        assertTrue(TestApp.waitFor { TestApp.texts(sheet.requireView()).contains("Nela Nová") })
+        assertTrue(TestApp.waitFor { TestApp.texts(sheet.requireView()).containsAll(listOf("Nela Nová", "Bez předplatného")) })
 
         TestApp.click(sheet.requireView().findViewById(R.id.logout))
         assertTrue(TestApp.waitFor { userManager.getCurrentUser().value == Account.None })

@@ -15,8 +15,11 @@ import java.nio.file.Path
  */
 object TestApp {
 
+    /** The stand-in's data, with the tests' own subscriber and promo codes beside the shipped data. */
+    private fun server(port: Int) = ApiServer(Path.of("../stubs/server/data.json"), port, Path.of("../src/test/resources/server/subscriptions.json"))
+
     val server: ApiServer by lazy {
-        ApiServer(Path.of("../stubs/server/data.json"), 0).also {
+        server(0).also {
             System.setProperty(API_URL_PROPERTY, it.url())
         }
     }
@@ -33,7 +36,7 @@ object TestApp {
      * shared one.
      */
     fun serverUp(port: Int, block: () -> Unit) {
-        val up = ApiServer(Path.of("../stubs/server/data.json"), port)
+        val up = server(port)
         try {
             block()
         } finally {
