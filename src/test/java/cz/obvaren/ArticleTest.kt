@@ -81,7 +81,10 @@ class ArticleTest {
         TestApp.waitFor { recycler.findViewHolderForAdapterPosition(imagePosition) != null }
         recycler.findViewHolderForAdapterPosition(imagePosition)!!.itemView.findViewById<ImageView>(R.id.image).performClick()
         assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is ImagesFragment && it.view != null } })
-        val pager = main.supportFragmentManager.fragments.first { it is ImagesFragment }.requireView().findViewById<ViewPager2>(R.id.pager)
+        val viewer = main.supportFragmentManager.fragments.first { it is ImagesFragment }.requireView()
+        // the viewer is drawn over the article it was opened from
+        assertTrue(viewer.z >= fragment.requireView().z)
+        val pager = viewer.findViewById<ViewPager2>(R.id.pager)
         assertEquals(content.images.size, pager.adapter!!.itemCount)
         assertEquals(content.images.indexOfFirst { it.id == content[imagePosition].let { c -> (c as Image).id } }, pager.currentItem)
         pager.currentItem = pager.currentItem + 1

@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -16,7 +17,8 @@ import java.io.File
 /**
  * The app's start on this machine (README): the stand-in server, then RoutingActivity from the
  * launcher with DtApp, the home stream loaded, its texts printed and a screenshot written to
- * app/target/screenshot.png. Not part of the test run; `mvn test -Dtest=LaunchApp` runs it.
+ * app/target/screenshot.png. Not part of the test run; `mvn test -Dtest=LaunchApp` runs it, and
+ * `-Dqualifiers=+night` draws it in the dark theme.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -26,6 +28,8 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        // -Dqualifiers=+night draws the dark theme
+        System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         TestApp.useServer()
         println("Stand-in API server: ${TestApp.server.url()}")
         val routing = Robolectric.buildActivity(RoutingActivity::class.java).setup().get()

@@ -1,6 +1,8 @@
 package cz.obvaren
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import cz.obvaren.api.ObvarenApi
@@ -8,6 +10,7 @@ import cz.obvaren.articles.ArticlesDao
 import cz.obvaren.articles.FutureRepository
 import cz.obvaren.status.StatusRepository
 import cz.obvaren.ui.MainActivity
+import cz.obvaren.ui.article.view.ArticleView
 import cz.obvaren.user.UserMemoryStorage
 import cz.obvaren.user.model.Account
 import kotlinx.coroutines.runBlocking
@@ -60,6 +63,20 @@ class StreamTest {
         assertEquals(1, shown.count { it == "Recenze: Telefon Meteor X s baterií na týden" })
         assertTrue(shown.indexOf("Nový systém pro hodinky přináší měření spánku") > shown.indexOf("Nejnovější"))
         assertTrue(shown.indexOf("Recenze: Telefon Meteor X s baterií na týden") < shown.indexOf("Nejnovější"))
+    }
+
+    @Test
+    fun loadedCardsShowTheirChipsAndNoPlaceholders() {
+        val main = TestApp.startMain()
+        val stream = main.findViewById<RecyclerView>(R.id.recycler)
+        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        fun clean(card: View) = card.findViewById<View>(R.id.save).isShown &&
+            listOf(R.id.commentsPlaceholder, R.id.sharePlaceholder, R.id.savePlaceholder).none { card.findViewById<View>(it)?.isShown == true }
+        // the highlight and every article row shown with its headline
+        fun cards() = listOf(stream.findViewHolderForAdapterPosition(0)!!.itemView) +
+            all(stream).filterIsInstance<ArticleView>().filter { it.isShown && it.findViewById<TextView>(R.id.headline).text.isNotEmpty() }
+        assertTrue(TestApp.waitFor { cards().size > 2 && cards().all(::clean) })
+        assertEquals(main.getString(R.string.stream_share), cards()[0].findViewById<TextView>(R.id.share).text.toString())
     }
 
     @Test

@@ -70,6 +70,7 @@ class CommentNewFragment : BaseFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    fixAnimation(view)
 
     requireView().findViewById<Toolbar>(R.id.toolbar).apply {
       setNavigationIcon(R.drawable.comment_back)

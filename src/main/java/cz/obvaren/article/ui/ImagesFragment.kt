@@ -62,6 +62,7 @@ class ImagesFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        fixAnimation(view)
         // The enter transition waits until it is started later.
         postponeEnterTransition()
 
