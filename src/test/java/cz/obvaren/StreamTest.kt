@@ -75,7 +75,7 @@ class StreamTest {
         // the highlight and every article row shown with its headline
         fun cards() = listOf(stream.findViewHolderForAdapterPosition(0)!!.itemView) +
             all(stream).filterIsInstance<ArticleView>().filter { it.isShown && it.findViewById<TextView>(R.id.headline).text.isNotEmpty() }
-        assertTrue(TestApp.waitFor { cards().size > 2 && cards().all(::clean) })
+        assertTrue(TestApp.waitFor { cards().let { it.size > 2 && it.all(::clean) } })
         assertEquals(main.getString(R.string.stream_share), cards()[0].findViewById<TextView>(R.id.share).text.toString())
     }
 

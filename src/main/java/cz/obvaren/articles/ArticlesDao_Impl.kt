@@ -451,9 +451,8 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
     override fun updateArticles(category: Category) {
         db.beginTransaction()
         try {
-            // Runs ArticlesDao's default updateArticles on this DAO. Every write
-            // it makes through the DAO joins this transaction and commits only when it returns
-            // normally.
+            // Runs ArticlesDao's default updateArticles on this DAO. Every write it makes through
+            // the DAO joins this transaction and commits only when it returns normally.
             super.updateArticles(category)
             db.setTransactionSuccessful()
         } finally {
