@@ -52,18 +52,19 @@ class CategoriesTest {
 
     @Test
     fun retryLoadsTheListOnceTheServerIsBack() {
-        val port = TestApp.serverDown()
-        TestApp.standaloneInitAgain()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestApp.waitFor { main.supportFragmentManager.fragments.any { it is MainFragment } }
-        FragmentTransactions.replaceRootFragment(main.supportFragmentManager.fragments.first { it is MainFragment }, ArticlesFragment.get(22, "Android", null))
-        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is ArticlesFragment && it.view != null } })
-        val list = main.supportFragmentManager.fragments.first { it is ArticlesFragment }.requireView()
-        assertTrue(TestApp.waitFor { TestApp.snackbar(list) != null })
+        TestApp.serverDown { port ->
+            TestApp.standaloneInitAgain()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            TestApp.waitFor { main.supportFragmentManager.fragments.any { it is MainFragment } }
+            FragmentTransactions.replaceRootFragment(main.supportFragmentManager.fragments.first { it is MainFragment }, ArticlesFragment.get(22, "Android", null))
+            assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is ArticlesFragment && it.view != null } })
+            val list = main.supportFragmentManager.fragments.first { it is ArticlesFragment }.requireView()
+            assertTrue(TestApp.waitFor { TestApp.snackbar(list) != null })
 
-        TestApp.serverUp(port) {
-            TestApp.snackbar(list)!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-            assertTrue(TestApp.waitFor { TestApp.texts(list).contains("Nový systém pro hodinky přináší měření spánku") })
+            TestApp.serverUp(port) {
+                TestApp.snackbar(list)!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+                assertTrue(TestApp.waitFor { TestApp.texts(list).contains("Nový systém pro hodinky přináší měření spánku") })
+            }
         }
     }
 

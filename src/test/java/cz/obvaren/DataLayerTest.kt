@@ -85,6 +85,32 @@ class DataLayerTest {
         assertEquals(Location.REMOTE, heureka[0].location)
     }
 
+    /** The thread is waiting in one of the methods: for the database's write connection or Room's trigger sync. */
+    private fun Thread.waitsIn(vararg methods: String) =
+        state != Thread.State.RUNNABLE && stackTrace.any { it.methodName in methods }
+
+    @Test
+    fun aWriteDuringAnotherTriggerSyncReachesTheLiveData() {
+        val db = androidx.room.Room.databaseBuilder(org.robolectric.RuntimeEnvironment.getApplication(), ObvarenDb::class.java, "race").build()
+        val release = java.util.concurrent.CountDownLatch(1)
+        // one thread holds the write connection, a second syncs the triggers for a new observer behind it
+        val holder = Thread { db.openHelper.writableDatabase.run { beginTransaction(); release.await(); endTransaction() } }.apply { start() }
+        assertTrue(TestApp.waitFor { holder.waitsIn("await") })
+        val sync = Thread { db.invalidationTracker.addObserver(object : androidx.room.InvalidationTracker.Observer("user") {
+            override fun onInvalidated(tables: MutableSet<String>) {}
+        }) }.apply { start() }
+        assertTrue(TestApp.waitFor { sync.waitsIn("waitForConnection") })
+        // the category's rows are observed, and a row is written while that sync still waits
+        val rows = db.articles().getCategoryArticles(0)
+        rows.observeForever { }
+        assertTrue(TestApp.waitFor { rows.value != null || Thread.getAllStackTraces().keys.any { it.waitsIn("syncTriggers") && it.stackTrace.any { f -> "RoomTrackingLiveData" in f.className } } })
+        val write = Thread { db.articles().updateArticles(listOf(skeleton(3, "raced"))) }.apply { start() }
+        assertTrue(TestApp.waitFor { write.waitsIn("waitForConnection", "syncTriggers") })
+        release.countDown()
+        assertTrue(TestApp.waitFor { rows.value?.map { it.title } == listOf("raced") })
+        db.close()
+    }
+
     @Test
     fun contentAndCategoryJsonThroughTheAppsMoshi() {
         val moshi = TestApp.get<Moshi>()

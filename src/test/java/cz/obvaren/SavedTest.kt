@@ -45,18 +45,19 @@ class SavedTest {
     @Test
     fun subscriberSavesTwoReadsOneOfflineAndRemovesIt() {
         TestApp.useServer()
-        val port = TestApp.serverDown()
         lateinit var main: MainActivity
-        TestApp.serverUp(port) {
-            main = TestApp.startMain()
-            TestApp.signIn(main, "google-subscriber", "Karel Předplatitel")
-            saveChip(main.window.decorView, review).performClick()
-            // the newest row is below the subscriber's rows
-            val stream = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
-            (0 until stream.adapter!!.itemCount).first { stream.scrollToPosition(it); TestApp.waitFor(1_000) { TestApp.viewWithText(stream, watch) != null } }
-            saveChip(main.window.decorView, watch).performClick()
-            assertTrue(TestApp.waitFor(20_000) { state(101) == Download.DONE && state(102) == Download.DONE })
-            assertTrue(TestApp.waitFor { saveChip(main.window.decorView, watch).text == main.getString(R.string.stream_saved) })
+        TestApp.serverDown { port ->
+            TestApp.serverUp(port) {
+                main = TestApp.startMain()
+                TestApp.signIn(main, "google-subscriber", "Karel Předplatitel")
+                saveChip(main.window.decorView, review).performClick()
+                // the newest row is below the subscriber's rows
+                val stream = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
+                (0 until stream.adapter!!.itemCount).first { stream.scrollToPosition(it); TestApp.waitFor(1_000) { TestApp.viewWithText(stream, watch) != null } }
+                saveChip(main.window.decorView, watch).performClick()
+                assertTrue(TestApp.waitFor(20_000) { state(101) == Download.DONE && state(102) == Download.DONE })
+                assertTrue(TestApp.waitFor { saveChip(main.window.decorView, watch).text == main.getString(R.string.stream_saved) })
+            }
         }
 
         // the server is gone: the saved tab lists both, and one opens from the disk

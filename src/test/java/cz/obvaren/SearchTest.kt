@@ -60,22 +60,23 @@ class SearchTest {
 
     @Test
     fun retryLoadsResultsOnceTheServerIsBack() {
-        val port = TestApp.serverDown()
-        TestApp.standaloneInitAgain()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestApp.waitFor { main.supportFragmentManager.fragments.any { it is MainFragment } }
-        (main.supportFragmentManager.fragments.first { it is MainFragment } as MainFragment).onOptionsItemSelected(RoboMenuItem(R.id.action_search))
-        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is SearchFragment && it.view != null } })
-        val search = main.supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
-        search.requireView().findViewById<EditText>(R.id.input).apply {
-            setText("recenze")
-            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        }
-        assertTrue(TestApp.waitFor { TestApp.snackbar(search.requireView()) != null })
+        TestApp.serverDown { port ->
+            TestApp.standaloneInitAgain()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            TestApp.waitFor { main.supportFragmentManager.fragments.any { it is MainFragment } }
+            (main.supportFragmentManager.fragments.first { it is MainFragment } as MainFragment).onOptionsItemSelected(RoboMenuItem(R.id.action_search))
+            assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.any { it is SearchFragment && it.view != null } })
+            val search = main.supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
+            search.requireView().findViewById<EditText>(R.id.input).apply {
+                setText("recenze")
+                onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            }
+            assertTrue(TestApp.waitFor { TestApp.snackbar(search.requireView()) != null })
 
-        TestApp.serverUp(port) {
-            TestApp.snackbar(search.requireView())!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-            assertTrue(TestApp.waitFor { TestApp.texts(search.requireView()).contains("Recenze: Telefon Meteor X s baterií na týden") })
+            TestApp.serverUp(port) {
+                TestApp.snackbar(search.requireView())!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+                assertTrue(TestApp.waitFor { TestApp.texts(search.requireView()).contains("Recenze: Telefon Meteor X s baterií na týden") })
+            }
         }
     }
 

@@ -40,17 +40,18 @@ class StreamTest {
     @Test
     fun streamRefreshesAfterAnError() {
         // the server is down when the app starts, and comes up on the same port
-        val port = TestApp.serverDown()
-        TestApp.standaloneInitAgain()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var snackbar: View? = null
-        assertTrue(TestApp.waitFor { snackbar = TestApp.snackbar(main.window.decorView); snackbar != null })
-        assertFalse(texts(main).any { it.contains("Meteor X") })
+        TestApp.serverDown { port ->
+            TestApp.standaloneInitAgain()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            var snackbar: View? = null
+            assertTrue(TestApp.waitFor { snackbar = TestApp.snackbar(main.window.decorView); snackbar != null })
+            assertFalse(texts(main).any { it.contains("Meteor X") })
 
-        TestApp.serverUp(port) {
-            snackbar!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-            assertTrue(TestApp.streamShown(main))
-            assertTrue(texts(main).any { it.contains("Meteor X") })
+            TestApp.serverUp(port) {
+                snackbar!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+                assertTrue(TestApp.streamShown(main))
+                assertTrue(texts(main).any { it.contains("Meteor X") })
+            }
         }
     }
 

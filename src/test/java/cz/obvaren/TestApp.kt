@@ -25,15 +25,22 @@ object TestApp {
     }
 
     /**
-     * Points the app at a free port where no server runs yet (the server is down), and returns it.
+     * Points the app at a free port where no server runs yet (the server is down) for the block,
+     * then back at the shared server, however the block ends: a failed wait in it fails no test
+     * after it.
      */
-    fun serverDown(): Int = java.net.ServerSocket(0).use { it.localPort }.also {
-        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$it/v8/")
+    fun serverDown(block: (port: Int) -> Unit) {
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        System.setProperty(API_URL_PROPERTY, "http://127.0.0.1:$port/v8/")
+        try {
+            block(port)
+        } finally {
+            System.setProperty(API_URL_PROPERTY, server.url())
+        }
     }
 
     /**
-     * Brings a stand-in server up on that port for the block, then points the app back at the
-     * shared one.
+     * Brings a stand-in server up on that port for the block.
      */
     fun serverUp(port: Int, block: () -> Unit) {
         val up = server(port)
@@ -41,7 +48,6 @@ object TestApp {
             block()
         } finally {
             up.stop()
-            System.setProperty(API_URL_PROPERTY, server.url())
         }
     }
 
