@@ -64,6 +64,19 @@ object TestApp {
      */
     fun reset() {
         if (GlobalContext.getOrNull() != null) stopKoin()
+        forgetSnackbars()
+    }
+
+    /**
+     * Material's SnackbarManager lives in the process too: a snackbar that a test leaves shown, or
+     * dismissed with its dismissal still queued, stays its current one. The next test's snackbar
+     * then waits behind it, held only weakly, and a garbage collection in that time drops it
+     * unseen. The manager forgets the test's snackbars here, as it does when their screens go.
+     */
+    private fun forgetSnackbars() {
+        val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+        val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        listOf("currentSnackbar", "nextSnackbar").forEach { manager.getDeclaredField(it).apply { isAccessible = true }.set(instance, null) }
     }
 
     /**
