@@ -85,7 +85,7 @@ class DataLayerTest {
         assertEquals(Location.REMOTE, heureka[0].location)
     }
 
-    /** The thread is waiting in one of the methods: for the database's write connection or Room's trigger sync. */
+    /** The thread is parked in one of the methods: a latch, the database's write connection, Room's trigger sync. */
     private fun Thread.waitsIn(vararg methods: String) =
         state != Thread.State.RUNNABLE && stackTrace.any { it.methodName in methods }
 
