@@ -74,6 +74,10 @@ class DataLayerTest {
         assertEquals(listOf("new", "old"), stored.map { it.title })
         assertTrue(stored[0].read)
         assertEquals(5L, TestApp.background { db.articles().getServerUpdateTimestamp(7) })
+        // a refresh writes the server's new title over the stored one
+        TestApp.background { db.articles().updateArticles(Category(7, "Test", 1L, 6L, listOf(skeleton(1, "renamed")), 20, 0, 1)) }
+        val refreshed = db.articles().getCategoryArticles(7).await { articles -> articles?.any { it.title == "renamed" } == true }!!
+        assertEquals(listOf("new", "renamed"), refreshed.map { it.title })
 
         val saved = TestApp.background { db.savedArticles().getSavedArticlesSync() }
         assertEquals(listOf(2), saved.map { it.id })

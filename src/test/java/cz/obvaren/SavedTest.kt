@@ -4,8 +4,10 @@ import android.view.View
 import android.widget.TextView
 import cz.obvaren.article.model.Download
 import cz.obvaren.article.model.adapter.chunk.Header
+import cz.obvaren.article.uc.SaveArticleUC
 import cz.obvaren.articles.ArticlesLocalDao
 import cz.obvaren.articles.ArticlesSavedDao
+import cz.obvaren.io.IoProgress
 import cz.obvaren.ui.MainActivity
 import cz.obvaren.ui.user.PromoFragment
 import cz.obvaren.ui.user.saved.SavedArticlesFragment
@@ -89,6 +91,24 @@ class SavedTest {
         saveChip(main.window.decorView, review).performClick()
         assertTrue(TestApp.waitFor { fragments(main).any { it is PromoFragment } })
         assertEquals(null, state(101))
+    }
+
+    @Test
+    fun aSaveWhoseImagesCantBeStoredFailsAndLaterSavesStillRun() {
+        TestApp.useServer()
+        TestApp.startGraph()
+        val folder = TestApp.get<android.content.Context>().savedArticlesFolder()
+        folder.deleteRecursively()
+        // a file where the folder should be: no image can be stored
+        folder.writeText("")
+        val save = TestApp.get<SaveArticleUC>()
+        val failed = save.execute(102).progress.apply { observeForever { } }
+        assertTrue(TestApp.waitFor(20_000) { failed.value is IoProgress.Error })
+        assertEquals(null, state(102))
+
+        folder.delete()
+        val saved = save.execute(102).progress.apply { observeForever { } }
+        assertTrue(TestApp.waitFor(20_000) { saved.value == IoProgress.Done && state(102) == Download.DONE })
     }
 
     @Test

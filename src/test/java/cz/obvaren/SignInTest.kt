@@ -65,6 +65,13 @@ class SignInTest {
     }
 
     @Test
+    fun anAccountWithAnEmptyNameShowsTheLetterOfItsEmail() {
+        val main = TestApp.startMain()
+        signIn(main, TestApp.account("google-empty", ""))
+        assertTrue(TestApp.waitFor { main.findViewById<TextView>(R.id.userText).text == "G" })
+    }
+
+    @Test
     fun subscriberSeesTheEndOfTheSubscription() {
         val main = TestApp.startMain()
         TestApp.signIn(main, "google-subscriber", "Karel Předplatitel")

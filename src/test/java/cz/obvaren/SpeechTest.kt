@@ -112,6 +112,7 @@ class SpeechTest {
         val stop = shadowOf(RuntimeEnvironment.getApplication()).let { app -> TestApp.waitFor { app.peekNextStartedService() != null }; app.nextStartedService }
         again.onStartCommand(stop, 0, 2)
         assertTrue(engine().isStopped)
+        assertTrue(engine().isShutdown)
         assertTrue(shadowOf(again).isForegroundStopped)
         assertTrue(TestApp.waitFor { article.vm.isPlaying.value == false })
     }

@@ -2,8 +2,11 @@ package cz.obvaren
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import cz.obvaren.theme.ThemeRepository
 import cz.obvaren.ui.MainActivity
 import cz.obvaren.ui.MainFragment
@@ -87,14 +90,17 @@ class ThemeSettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
+    private fun settings(main: MainActivity): Fragment {
+        mainFragment(main).onOptionsItemSelected(RoboMenuItem(R.id.action_settings))
+        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is SettingsFragment && it.view != null } })
+        return main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is SettingsFragment }
+    }
+
     @Test
     fun notificationCategoriesAreStoredFromTheSwitches() {
         val main = TestApp.startMain()
         TestApp.get<Preferences>().notificationCategoriesList = Preferences.CATEGORIES_KNOWN + -1
-        val fragment = mainFragment(main)
-        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_settings))
-        assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is SettingsFragment && it.view != null } })
-        val settings = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is SettingsFragment }
+        val settings = settings(main)
         // the stored sound (none chosen: the default) and the count of chosen categories
         assertTrue(TestApp.waitFor { TestApp.texts(settings.requireView()).containsAll(listOf("Výchozí zvuk", "Všechny kategorie")) })
 
@@ -105,6 +111,18 @@ class ThemeSettingsTest {
         main.onBackPressed()
         assertTrue(TestApp.waitFor { main.supportFragmentManager.fragments.none { it is SettingsFilterFragment } })
         assertEquals(setOf(17337, 4, 18, -1), TestApp.get<Preferences>().notificationCategoriesList.toSet())
+    }
+
+    @Test
+    fun aSocialLinkWithoutItsAppDoesNothing() {
+        val main = TestApp.startMain()
+        val settings = settings(main)
+        val list = settings.requireView().findViewById<RecyclerView>(androidx.preference.R.id.recycler_view)
+        assertTrue(TestApp.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); list.findViewById<View>(R.id.facebook)?.isShown == true })
+        // no app here handles the link's own scheme
+        shadowOf(main.application).checkActivities(true)
+        list.findViewById<View>(R.id.facebook).performClick()
+        assertTrue(settings.isResumed)
     }
 
     @Test

@@ -25,9 +25,9 @@ class SwapLiveData<T>(current: LiveData<T>? = null) : MediatorLiveData<T>() {
             source?.let {
                 removeSource(it)
             }
+            source = newSource
             newSource?.let {
                 addSource(it, observer)
-                source = it
             }
         }
     }

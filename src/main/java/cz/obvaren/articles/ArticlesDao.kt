@@ -53,10 +53,10 @@ interface ArticlesDao {
     fun replaceCategory(category: Category)
 
     /**
-     * IGNORE keeps any row whose key already exists, so fresh titles or comment counts for known
-     * articles are not written.
+     * REPLACE rewrites any row whose key already exists, so fresh titles or comment counts for
+     * known articles are written.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun updateArticles(articles: List<ArticleSkeleton>)
 
     /**

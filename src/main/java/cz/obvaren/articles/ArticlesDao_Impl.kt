@@ -63,9 +63,9 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
         }
         this.insertionAdapterOfArticleSkeleton = object : EntityInsertionAdapter<ArticleSkeleton>(db) {
             override fun createQuery(): String {
-                // OR IGNORE leaves an existing row untouched instead of failing the batch,
-                // matching the IGNORE strategy in ArticlesDao.
-                return "INSERT OR IGNORE INTO `article_skeleton`(`id`,`category_id`,`title`,`perex`,`date`,`thumbnail`,`url`,`comments`,`author_id`,`author_name`) VALUES (?,?,?,?,?,?,?,?,?,?)"
+                // OR REPLACE rewrites an existing row instead of failing the batch, matching the
+                // REPLACE strategy in ArticlesDao.
+                return "INSERT OR REPLACE INTO `article_skeleton`(`id`,`category_id`,`title`,`perex`,`date`,`thumbnail`,`url`,`comments`,`author_id`,`author_name`) VALUES (?,?,?,?,?,?,?,?,?,?)"
             }
 
             override fun bind(stmt: SupportSQLiteStatement, value: ArticleSkeleton) {

@@ -1,6 +1,7 @@
 package cz.obvaren.articles
 
 import androidx.lifecycle.LiveData
+import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
@@ -9,6 +10,7 @@ import androidx.room.Query
 import cz.obvaren.articles.db.SavedArticle
 import cz.obvaren.articles.model.ArticleImpl
 
+@Dao
 interface ArticlesSavedDao {
 
     /**

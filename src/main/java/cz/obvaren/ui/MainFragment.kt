@@ -46,7 +46,7 @@ class MainFragment : BaseFragment() {
      */
     override fun getNavigationBarColor() =
         elevationProvider.compositeOverlayIfNeeded(
-            ContextCompat.getColor(requireContext(), 2131099828),
+            ContextCompat.getColor(requireContext(), R.color.navigation_bar),
             requireView().findViewById<BottomNavigationView>(R.id.navigationBar).elevation
         )
 
@@ -55,13 +55,13 @@ class MainFragment : BaseFragment() {
      */
     override fun getNavigationBarDividerColor() = ColorUtils.blendARGB(getNavigationBarColor(), Color.BLACK, 0.05f)
 
-    override fun getStatusBarColor() = ContextCompat.getColor(requireContext(), 2131099855)
+    override fun getStatusBarColor() = ContextCompat.getColor(requireContext(), R.color.status_bar_solid)
 
     override fun getContentView() = R.layout.fragment_main
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity?.window?.statusBarColor = ContextCompat.getColor(requireContext(), 2131099855)
+        activity?.window?.statusBarColor = ContextCompat.getColor(requireContext(), R.color.status_bar_solid)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -14,15 +14,19 @@ import java.security.MessageDigest
 
 class CredentialsInterceptor(private val storage: UserStorage) : Interceptor, UserChangedCallback {
 
+    @Volatile
     private var authHash: String? = null
     private var userLoaded = false
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // The stored user is read once, on the first request; callbacks keep the hash current
         // afterwards.
-        if (!userLoaded) {
-            val currentUser = storage.currentUser
-            onUserLoaded(currentUser)
+        // Locked, so a sign-in callback can't be overwritten by a stale read from the storage.
+        synchronized(this) {
+            if (!userLoaded) {
+                val currentUser = storage.currentUser
+                onUserLoaded(currentUser)
+            }
         }
         return authHash?.let { hash ->
             val original = chain.request()
@@ -33,6 +37,7 @@ class CredentialsInterceptor(private val storage: UserStorage) : Interceptor, Us
         } ?: chain.proceed(chain.request())
     }
 
+    @Synchronized
     private fun onUserLoaded(account: Account?) {
         // Only legacy accounts produce a hash; any other account, or none, sends requests without
         // Authorization.

@@ -10,6 +10,7 @@ import cz.obvaren.io.model.ErrorBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -67,6 +68,8 @@ abstract class BaseRepository {
             return error
         } catch (error: Throwable) {
             when (error) {
+                // A cancelled call is no failure: it ends quietly, as cancelled coroutines do.
+                is CancellationException -> throw error
                 is HttpException -> {
                     // Stays null when there is no body or it fails to parse, giving an Error with
                     // null message and code.

@@ -65,7 +65,8 @@ data class ArticleId(
             val idMatcher = idPattern.matcher(url)
 
             if (idMatcher.matches()) {
-                val id = Integer.parseInt(idMatcher.group(2))
+                // An id past the Int range names no article.
+                val id = idMatcher.group(2).toIntOrNull() ?: return ArticleId(null, null)
                 return ArticleId(id, null)
             } else if (urlMatcher.find()) {
                 val hint = urlMatcher.group(2)

@@ -114,6 +114,7 @@ object SpeechEngine : SpeechCallback {
      */
     fun destroy() {
         reader?.stop()
+        reader?.shutdown()
         reader = null
         _current.value = null
     }

@@ -82,7 +82,7 @@ class GetArticleUC(
         val part = (contentUi.size - 1) / adsCount
         (0 until adsCount).forEach { index ->
             val defaultPosition = part / 2 + (index * part + index)
-            val position = defaultPosition + (-1..1).random()
+            val position = (defaultPosition + (-1..1).random()).coerceAtLeast(0)
             contentUi.add(position, Ad)
         }
         // postValue is used because this may run on an IO thread.

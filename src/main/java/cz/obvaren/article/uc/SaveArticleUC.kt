@@ -21,8 +21,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancelChildren
 
 class SaveArticleUC(
 	private val repo: ArticleRepository,
@@ -30,8 +29,8 @@ class SaveArticleUC(
 ) {
 
 	/**
-	 * One Job is shared by every execute call, so cancelling the scope stops downloads for all
-	 * articles, not just this one.
+	 * One Job is shared by every execute call, so cancelling its children stops downloads for all
+	 * articles, not just this one; later calls still run.
 	 */
 	private val parent = Job()
 	private val scope = CoroutineScope(Dispatchers.IO + parent)
@@ -46,7 +45,7 @@ class SaveArticleUC(
 				savedRepo.setDownloaded(stored, Download.IN_PROGRESS)
 				savedRepo.reserveStorage(id)
 
-				scope.launch {
+				scope.async {
 					val jobs = mutableListOf<Deferred<Unit>>()
 
 					fun startDownload(image: ModifiablePath) {
@@ -77,7 +76,7 @@ class SaveArticleUC(
 						it.await()
 					}
 
-				}.join()
+				}.await()
 
 				// Added only after every download was awaited, and before saveContents, so the
 				// stored contents start with the save time.
@@ -90,7 +89,7 @@ class SaveArticleUC(
 			} catch (e: FileNotSavedException) {
 				// Null clears the in-progress mark.
 				savedRepo.setDownloaded(stored, null)
-				scope.cancel(e)
+				parent.cancelChildren(e)
 				IoProgress.Error()
 			}
 		}
@@ -98,7 +97,8 @@ class SaveArticleUC(
 
 	/**
 	 * Extending CancellationException makes a failed save end its coroutine as cancelled rather
-	 * than failed, so it does not cancel the parent Job or reach an exception handler.
+	 * than failed, so it does not cancel the parent Job or reach an exception handler; awaiting
+	 * the download rethrows it.
 	 */
 	class FileNotSavedException : CancellationException()
 }

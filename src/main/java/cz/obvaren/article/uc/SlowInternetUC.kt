@@ -32,7 +32,7 @@ class SlowInternetUC(private val preferences: Preferences, context: Context) {
     }
 
     // Re-checks the connection every second for as long as someone observes the result.
-    private suspend fun start() {
+    private tailrec suspend fun start() {
         val internetConnected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             connectivity.activeNetwork?.let { connectivity.getNetworkCapabilities(it) }?.let { it.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) } ?: false
         } else {

@@ -124,6 +124,8 @@ class ArticleVM(
                 val oldContent = content.value!!
 
                 val index = oldContent.indexOfFirst { it is Store && it.id != null && it.id == store.id }
+                // A store that the shown content no longer holds is left as it is.
+                if (index == -1) return@consume
 
                 oldContent.copy().let { a ->
                     a.addAll(oldContent)

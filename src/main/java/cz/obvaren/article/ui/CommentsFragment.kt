@@ -36,9 +36,9 @@ class CommentsFragment : BaseFragment(), CommentsActionDelegate {
 
     private val preferences: Preferences by inject()
 
-    override fun getNavigationBarColor(): Int = ContextCompat.getColor(requireContext(), 2131099828)
-    override fun getNavigationBarDividerColor(): Int = ContextCompat.getColor(requireContext(), 2131099829)
-    override fun getStatusBarColor(): Int = ContextCompat.getColor(requireContext(), 2131099855)
+    override fun getNavigationBarColor(): Int = ContextCompat.getColor(requireContext(), R.color.navigation_bar)
+    override fun getNavigationBarDividerColor(): Int = ContextCompat.getColor(requireContext(), R.color.navigation_bar_divider)
+    override fun getStatusBarColor(): Int = ContextCompat.getColor(requireContext(), R.color.status_bar_solid)
 
     lateinit var adapter: CommentsAdapter
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 class GlideImageDone: RequestListener<Drawable> {
-    val callback: (() -> Unit)? = null
+    var callback: (() -> Unit)? = null
 
     /**
      * Fires the same callback as success, so a listener is told the request ended either way.

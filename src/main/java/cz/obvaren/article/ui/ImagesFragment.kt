@@ -35,15 +35,15 @@ class ImagesFragment: BaseFragment() {
     private val adapter: ImagesAdapter = ImagesAdapter()
 
     override fun getNavigationBarColor(): Int {
-        return ContextCompat.getColor(requireContext(), 2131099678)
+        return ContextCompat.getColor(requireContext(), R.color.colorFullscreenBackground)
     }
 
     override fun getNavigationBarDividerColor(): Int {
-        return ContextCompat.getColor(requireContext(), 2131099678)
+        return ContextCompat.getColor(requireContext(), R.color.colorFullscreenBackground)
     }
 
     override fun getStatusBarColor(): Int {
-        return ContextCompat.getColor(requireContext(), 2131099678)
+        return ContextCompat.getColor(requireContext(), R.color.colorFullscreenBackground)
     }
 
     override fun onBackPressed(): Boolean {

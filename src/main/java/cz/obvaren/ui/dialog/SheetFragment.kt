@@ -49,16 +49,16 @@ abstract class SheetFragment : BottomSheetDialogFragment() {
                 dialog?.window?.navigationBarColor = navigationBarColor
 
                 // The light navigation bar flag exists from API 26. It is cleared when white icons
-                // suit the blended color and set otherwise, on the activity's decor view.
+                // suit the blended color and set otherwise, on the dialog's decor view.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     @Suppress("DEPRECATION")
-                    val uiOptions = activity?.window?.decorView?.systemUiVisibility
+                    val uiOptions = dialog?.window?.decorView?.systemUiVisibility
                     @Suppress("DEPRECATION")
                     if (uiOptions != null) {
                         if (shouldUseWhiteElements(navigationBarColor)) {
-                            activity?.window?.decorView?.systemUiVisibility = uiOptions and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
+                            dialog?.window?.decorView?.systemUiVisibility = uiOptions and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
                         } else {
-                            activity?.window?.decorView?.systemUiVisibility = uiOptions or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                            dialog?.window?.decorView?.systemUiVisibility = uiOptions or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                         }
                     }
                 }

@@ -112,7 +112,7 @@ class SearchFragment : BaseArticleOpFragment(), ArticleVmProvider {
             val overlayColor = MaterialColors.getColor(requireContext(), attr.elevationOverlayColor, Color.TRANSPARENT)
             val backgroundColor = MaterialColors.getColor(requireContext(), attr.colorSurface, Color.TRANSPARENT)
 
-            val backgroundDefaultColor = ContextCompat.getColor(requireContext(), 2131099856)
+            val backgroundDefaultColor = ContextCompat.getColor(requireContext(), R.color.search_bar)
 
             val mFirstBackground = requireView().findViewById<ConstraintLayout>(R.id.fakeToolbar)
 

@@ -96,7 +96,7 @@ internal class RedeemFragment : BaseFragment() {
                         }
                     }
                     is IoProgress.Done -> {
-                        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(requireView().findViewById<TextInputEditText>(R.id.input).windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
+                        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(requireView().findViewById<TextInputEditText>(R.id.input).windowToken, 0)
                         // popBackStack only enqueues the transaction, so the fragment is still
                         // attached when requireContext() is called for the toast just below.
                         activity?.supportFragmentManager?.popBackStack()

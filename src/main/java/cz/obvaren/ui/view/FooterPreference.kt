@@ -1,6 +1,7 @@
 package cz.obvaren.ui.view
 
 import androidx.core.content.res.TypedArrayUtils
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -39,13 +40,14 @@ class FooterPreference @JvmOverloads constructor(
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/policy"))
             startActivity(view.context, intent, null)
         }
+        // The social links need their apps; without one the tap does nothing.
         view.findViewById<TextView>(R.id.facebook).setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000"))
-            startActivity(view.context, intent, null)
+            try { startActivity(view.context, intent, null) } catch (e: ActivityNotFoundException) { }
         }
         view.findViewById<TextView>(R.id.twitter).setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=example_user"))
-            startActivity(view.context, intent, null)
+            try { startActivity(view.context, intent, null) } catch (e: ActivityNotFoundException) { }
         }
     }
 }

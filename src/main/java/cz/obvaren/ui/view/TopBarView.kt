@@ -36,8 +36,8 @@ class TopBarView : ConstraintLayout {
                 if (user is Account.Legacy) {
                     val photo = user.photo
                     // Without a photo, the letter comes from the name, or from the email when the
-                    // name is null.
-                    if (photo != null) onImage(photo) else onUnknownImage(user.name ?: user.email)
+                    // name is null or empty.
+                    if (photo != null) onImage(photo) else onUnknownImage(user.name?.ifEmpty { null } ?: user.email)
                 } else if (user is Account.None) {
                     onUnknownImage()
                 }
@@ -71,7 +71,7 @@ class TopBarView : ConstraintLayout {
         this.findViewById<TextView>(R.id.userText).visibility = GONE
         this.findViewById<ImageButton>(R.id.user).visibility = VISIBLE
 
-        this.findViewById<ImageButton>(R.id.user).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, 2131099869))
+        this.findViewById<ImageButton>(R.id.user).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.text_primary))
         this.findViewById<ImageButton>(R.id.user).setImageResource(R.drawable.main_user)
     }
 

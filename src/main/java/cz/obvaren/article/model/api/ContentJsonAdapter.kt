@@ -119,7 +119,7 @@ internal class ContentJsonAdapter(
                 content = content ?: throw Util.missingProperty("content", "content", reader)
         ).apply {
             // A stored modifiablePath, when present, replaces the header image
-            image = modifiablePath ?: image
+            this.image = modifiablePath ?: this.image
         }
     }
 

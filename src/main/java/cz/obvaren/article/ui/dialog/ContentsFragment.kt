@@ -57,14 +57,14 @@ class ContentsFragment : SheetFragment(), ContentsListener {
           // null background to applyBackground.
           val background = with(TintApplicator) {
             if (selected) {
-              typeface = ResourcesCompat.getFont(context, 2131296260)
+              typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
               setTextColor(getOrDefault(colorHint, context))
 
               val radius = holder.getDimension(R.dimen.chunk_card_corner_radius).toFloat()
               createShape(colorHint, context, RoundRectShape(floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius), null, null))
             } else {
-              typeface = ResourcesCompat.getFont(context, 2131296258)
-              setTextColor(ContextCompat.getColor(itemView.context, 2131099870))
+              typeface = ResourcesCompat.getFont(context, R.font.roboto_regular)
+              setTextColor(ContextCompat.getColor(itemView.context, R.color.tint))
               null
             }
           }

@@ -30,7 +30,7 @@ class BulletHolder(itemView: View) : ArticleHolder<Bullets>(itemView) {
       (itemView.findViewById<LinearLayout>(R.id.bullets).inflate(R.layout.view_bullet) as TextView).apply {
         val text = HtmlCompat.fromHtml(bullet.html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         // The bullet dot uses a fixed color resource. Only the link color follows the hint.
-        val bulletColor = getColor(2131099870)
+        val bulletColor = getColor(R.color.tint)
 
         val builder = SpannableStringBuilder(text).apply {
           // The platform BulletSpan only accepts a radius from API 28

@@ -42,7 +42,7 @@ class CommentHolder(itemView: View, val delegate: CommentsActionDelegate) : Recy
     }
 
     fun bind(comment: Comment, next: Comment?, palette: ColorPalette?) {
-        val color = palette?.getColor(context) ?: ContextCompat.getColor(context, 2131099872)
+        val color = palette?.getColor(context) ?: ContextCompat.getColor(context, R.color.violet)
 
         val content = comment.content
         // 63 is the compact HTML parsing mode

@@ -48,13 +48,14 @@ class FooterHolder(itemView: View) : ArticleHolder<Footer>(itemView) {
             itemView.context.getString(R.string.article_author, model.author.name)
 
         model.next?.let { next ->
+            itemView.findViewById<ConstraintLayout>(R.id.nextArticle).isGone = false
             itemView.findViewById<TextView>(R.id.nextTitle).text = next.title
             // With no hint or no delegate, the click does nothing.
             itemView.findViewById<ConstraintLayout>(R.id.nextArticle).setOnClickListener { hint?.delegate?.onArticleClicked(next) }
 
             Glide.with(context).load(next.image).apply {
                 // Crop runs before rounding, so the corners are cut on the cropped image.
-                apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(resources.getDimensionPixelSize(2131165280))))
+                apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(resources.getDimensionPixelSize(R.dimen.corner_radius))))
             }.into(itemView.findViewById<LoaderImageView>(R.id.nextThumbnail))
         } ?: run {
             // With no next article, the whole block is hidden.

@@ -63,8 +63,11 @@ class ImagesHolder(itemView: View) : ArticleHolder<Images>(itemView) {
         // The whole gallery is replaced, so every page is rebound.
         adapter.notifyDataSetChanged()
 
-        // Jumps to the saved page without animation. The arrows are then set by the page callback.
+        // Jumps to the saved page without animation. The arrows are set here too, since the page
+        // callback doesn't fire when the pager already shows that page.
         itemView.imagesPager.setCurrentItem(model.lastPage, false)
+        itemView.imagesBack.isVisible = model.lastPage != 0
+        itemView.imagesNext.isVisible = model.lastPage != (adapter.itemCount - 1)
 
         // The height depends on the measured width, so wait for a layout pass if needed
         if (itemView.isLaidOut && !itemView.isLayoutRequested) {

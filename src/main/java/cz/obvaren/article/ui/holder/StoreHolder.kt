@@ -41,11 +41,11 @@ class StoreHolder(itemView: View) : ArticleHolder<Store>(itemView) {
                 }
             else false
 
-    // Only a link with exactly one "id=" gives a name, and everything after that marker is
-    // returned unchanged. For example, "...?id=com.example" gives "com.example".
+    // Only a link with exactly one "id=" gives a name, which runs up to the next parameter. For
+    // example, "...?id=com.example&hl=cs" gives "com.example".
     fun Store.packageName(): String? {
         val parts = link.split("id=")
-        return if (parts.size == 2) parts[1] else null
+        return if (parts.size == 2) parts[1].substringBefore('&') else null
     }
 
     override fun onBind(model: Store, hint: ChunkHint?) {

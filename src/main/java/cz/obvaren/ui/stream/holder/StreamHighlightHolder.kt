@@ -49,7 +49,7 @@ class StreamHighlightHolder(
                     RequestOptions()
                         .transforms(
                             CenterCrop(),
-                            RoundedCorners(itemView.resources.getDimensionPixelSize(2131165280))
+                            RoundedCorners(itemView.resources.getDimensionPixelSize(R.dimen.corner_radius))
                         )
                 )
             // The callback tints the card. The listener hears about the palette only when memory

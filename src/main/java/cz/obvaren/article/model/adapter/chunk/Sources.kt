@@ -18,8 +18,8 @@ class Sources : ArrayList<Source>, ArticleChunk {
     }
 
     override val rawText: CharSequence get() {
-        // Titles A and B give "A, B"; reduce needs at least one source.
-        return this.map { it.title }.reduce { left, right -> "$left, $right" }
+        // Titles A and B give "A, B"; no source gives "".
+        return this.joinToString(", ") { it.title }
     }
 
 }
