@@ -1,6 +1,5 @@
 package cz.obvaren
 
-import cz.obvaren.db.ObvarenDb
 import org.koin.dsl.module
 
 /**

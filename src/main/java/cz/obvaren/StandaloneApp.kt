@@ -13,6 +13,11 @@ import cz.obvaren.user.UserManager
 
 import org.koin.core.context.GlobalContext
 
+/**
+ * The synchronized lazy runs init only once, on first access; later reads just return Unit.
+ */
+val standaloneApp by lazy { StandaloneApp.init() }
+
 object StandaloneApp {
 
     fun init() {
@@ -43,7 +48,7 @@ object StandaloneApp {
 
         // Disables ArticleActivity so it can't be launched; DONT_KILL_APP keeps the running
         // process alive.
-        context.packageManager.setComponentEnabledSetting(ComponentName(context, ArticleActivity::class.java), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        context.packageManager.setComponentEnabledSetting(ComponentName(context, ArticleActivity::class.java), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
 
         // Resolved eagerly so the helper gets created
         koin.rootScope.get<SubscriptionHelper>()

@@ -102,7 +102,7 @@ object TestApp {
     }
 
     fun standaloneInitAgain() {
-        val delegate = Class.forName("cz.obvaren.StandaloneAppKtKt").getDeclaredField("standaloneApp\$delegate")
+        val delegate = Class.forName("cz.obvaren.StandaloneAppKt").getDeclaredField("standaloneApp\$delegate")
             .apply { isAccessible = true }.get(null) as Lazy<*>
         if (delegate.isInitialized()) StandaloneApp.init()
     }

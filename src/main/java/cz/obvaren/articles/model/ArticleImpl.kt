@@ -46,3 +46,11 @@ data class ArticleImpl(override val id: Int,
         )
     }
 }
+
+fun toArticleId(article: Article): ArticleId =
+    ArticleId(article.id, null, article.title, article.thumbnail, article.url)
+
+/**
+ * The article's stored colours, or an empty palette when it has none.
+ */
+fun getPalette(article: Article): ColorPalette = article.colors?.toPalette() ?: ColorPalette()

@@ -5,7 +5,6 @@ import cz.obvaren.heureka.uc.CreateHeurekaUC
 import cz.obvaren.heureka.uc.GetStoredHeurekaUC
 
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.module.Module
 
 /**
  * The use cases are factories, so every lookup builds a new instance; only the view model is tied

@@ -2,7 +2,6 @@ package cz.obvaren
 
 import org.koin.dsl.module
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.module.Module
 
 /**
  * A single instance keeps one in-memory repository shared by every SearchVM.
