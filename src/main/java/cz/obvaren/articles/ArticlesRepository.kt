@@ -25,7 +25,7 @@ abstract class ArticlesRepository(
      * Zero when the category has no stored server timestamp, so every server timestamp counts as
      * newer.
      */
-    override fun getLocalUpdate() = dao.getServerUpdateTimestamp(categoryId)?.toLong() ?: 0L
+    override fun getLocalUpdate() = dao.getServerUpdateTimestamp(categoryId) ?: 0L
 
     abstract suspend fun fetchArticles(api: ObvarenApi,
                                        limit: Int, offset: Int): Category?

@@ -57,7 +57,7 @@ class SavedArticleRepository(
     override fun saveImage(id: Int, path: String): String? {
         debug("Saving image: $path")
         val source = try {
-            val sm = Glide.with(context).asFile().run {
+            val target = Glide.with(context).asFile().run {
                 load(path)
                 apply(RequestOptions
                         .diskCacheStrategyOf(DiskCacheStrategy.DATA)
@@ -68,7 +68,7 @@ class SavedArticleRepository(
 
             // Blocks until Glide has the file, so this must run off the main thread. Any load
             // failure leaves source null.
-            sm.get()
+            target.get()
         } catch (e: Exception) {
             log(e, "Cannot save image")
             null

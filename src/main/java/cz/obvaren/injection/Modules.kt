@@ -42,9 +42,8 @@ val internetModule = module {
     // Application interceptors run in the order added, so the logger sees headers
     // CredentialsInterceptor has already added; at Level.NONE it logs nothing.
     factory {
-        val interceptor1 = get<CredentialsInterceptor>()
         OkHttpClient.Builder()
-            .addInterceptor(interceptor1)
+            .addInterceptor(get<CredentialsInterceptor>())
             .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE })
             .build()
     }

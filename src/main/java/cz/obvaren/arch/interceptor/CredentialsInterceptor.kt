@@ -24,8 +24,7 @@ class CredentialsInterceptor(private val storage: UserStorage) : Interceptor, Us
         // Locked, so a sign-in callback can't be overwritten by a stale read from the storage.
         synchronized(this) {
             if (!userLoaded) {
-                val currentUser = storage.currentUser
-                onUserLoaded(currentUser)
+                onUserLoaded(storage.currentUser)
             }
         }
         return authHash?.let { hash ->
@@ -41,9 +40,7 @@ class CredentialsInterceptor(private val storage: UserStorage) : Interceptor, Us
     private fun onUserLoaded(account: Account?) {
         // Only legacy accounts produce a hash; any other account, or none, sends requests without
         // Authorization.
-        authHash = account
-            ?.takeIf { it is Account.Legacy }
-            ?.let { it as Account.Legacy }
+        authHash = (account as? Account.Legacy)
             ?.let { user ->
                 val userHash = MessageDigest.getInstance("SHA-256")
                     .digest(user.id.toByteArray())
