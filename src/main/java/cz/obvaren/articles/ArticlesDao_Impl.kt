@@ -297,7 +297,7 @@ class ArticlesDao_Impl(private val db: RoomDatabase) : ArticlesDao {
                         _tmpRead = _tmp_1 != 0
                         val _tmp_2: String?
                         _tmp_2 = _cursor.getString(_cursorIndexOfDownloaded)
-                        val _tmpDownloaded = downloadConverter.dateFromLong(_tmp_2)
+                        val _tmpDownloaded = downloadConverter.downloadFromString(_tmp_2)
                         val _tmpAuthor: AuthorImpl?
                         if (_cursor.isNull(_cursorIndexOfAuthorId) && _cursor.isNull(_cursorIndexOfAuthorName)) {
                             _tmpAuthor = null

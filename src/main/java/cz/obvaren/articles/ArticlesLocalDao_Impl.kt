@@ -39,7 +39,7 @@ public class ArticlesLocalDao_Impl(
         val _tmp: Int = if (value.read) 1 else 0
         statement.bindLong(2, _tmp.toLong())
         // The converted download is bound as text; a null result is stored as SQL NULL.
-        val _tmp_1: String? = __downloadConverter.dateToLong(value.download)
+        val _tmp_1: String? = __downloadConverter.downloadToString(value.download)
         if (_tmp_1 == null) {
           statement.bindNull(3)
         } else {
@@ -82,7 +82,7 @@ public class ArticlesLocalDao_Impl(
         statement.bindLong(1, value.id.toLong())
         val _tmp: Int = if (value.read) 1 else 0
         statement.bindLong(2, _tmp.toLong())
-        val _tmp_1: String? = __downloadConverter.dateToLong(value.download)
+        val _tmp_1: String? = __downloadConverter.downloadToString(value.download)
         if (_tmp_1 == null) {
           statement.bindNull(3)
         } else {
@@ -157,7 +157,7 @@ public class ArticlesLocalDao_Impl(
         // A NULL download_state reaches the converter as null.
         val _tmp_1: String?
         _tmp_1 = _cursor.getString(_cursorIndexOfDownload)
-        val _tmpDownload: Download? = __downloadConverter.dateFromLong(_tmp_1)
+        val _tmpDownload: Download? = __downloadConverter.downloadFromString(_tmp_1)
         // If all three color columns are NULL, Colors becomes null, matching the insert path. If
         // any one is set, the result is a Colors with the others null.
         val _tmpColors: Colors?
@@ -233,7 +233,7 @@ public class ArticlesLocalDao_Impl(
             _tmpRead = _tmp != 0
             val _tmp_1: String?
             _tmp_1 = _cursor.getString(_cursorIndexOfDownload)
-            val _tmpDownload: Download? = __downloadConverter.dateFromLong(_tmp_1)
+            val _tmpDownload: Download? = __downloadConverter.downloadFromString(_tmp_1)
             val _tmpColors: Colors?
             if (_cursor.isNull(_cursorIndexOfDark) && _cursor.isNull(_cursorIndexOfNormal) &&
                 _cursor.isNull(_cursorIndexOfLight)) {

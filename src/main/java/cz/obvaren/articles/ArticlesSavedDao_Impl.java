@@ -237,7 +237,7 @@ public final class ArticlesSavedDao_Impl implements ArticlesSavedDao {
             _tmp_2 = _cursor.getString(_cursorIndexOfDownloadState);
             // download_state is read as text and passed to the converter; the WHERE clause
             // guarantees it is not NULL here.
-            _tmpDownloadState = __downloadConverter.dateFromLong(_tmp_2);
+            _tmpDownloadState = __downloadConverter.downloadFromString(_tmp_2);
             final AuthorImpl _tmpAuthor;
             // The author is null only when both author columns are NULL; if either is set an
             // AuthorImpl is built, even with a NULL name.
@@ -359,7 +359,7 @@ public final class ArticlesSavedDao_Impl implements ArticlesSavedDao {
         final Download _tmpDownloadState;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfDownloadState);
-        _tmpDownloadState = __downloadConverter.dateFromLong(_tmp_2);
+        _tmpDownloadState = __downloadConverter.downloadFromString(_tmp_2);
         final AuthorImpl _tmpAuthor;
         if (! (_cursor.isNull(_cursorIndexOfAuthorId) && _cursor.isNull(_cursorIndexOfAuthorName))) {
           final int _tmpId_1;

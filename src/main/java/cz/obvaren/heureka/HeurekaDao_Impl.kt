@@ -79,7 +79,7 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                 }
                 // This converter returns a String for the location, so column 8 is bound as text,
                 // with NULL when the converter gives null.
-                val _tmp_1 = __locationConverter.dateToLong(value.location)
+                val _tmp_1 = __locationConverter.locationToString(value.location)
                 if (_tmp_1 == null) {
                     stmt.bindNull(8)
                 } else {
@@ -117,7 +117,7 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                 } else {
                     stmt.bindLong(7, _tmp)
                 }
-                val _tmp_1 = __locationConverter.dateToLong(value.location)
+                val _tmp_1 = __locationConverter.locationToString(value.location)
                 if (_tmp_1 == null) {
                     stmt.bindNull(8)
                 } else {
@@ -166,7 +166,7 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                 } else {
                     stmt.bindLong(7, _tmp)
                 }
-                val _tmp_1 = __locationConverter.dateToLong(value.location)
+                val _tmp_1 = __locationConverter.locationToString(value.location)
                 if (_tmp_1 == null) {
                     stmt.bindNull(8)
                 } else {
@@ -349,7 +349,7 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                 val _tmpLocation: Location
                 // The location is rebuilt from its stored text, with null passed on for a NULL
                 // column.
-                _tmpLocation = __locationConverter.dateFromLong(_tmp_1)!!
+                _tmpLocation = __locationConverter.locationFromString(_tmp_1)!!
                 _item = HeurekaImpl(_tmpId, _tmpStartPrice, _tmpPrice, _tmpName!!, _tmpLink!!, _tmpThumbnail!!, _tmpDownloaded, _tmpLocation)
                 _result.add(_item)
             }
@@ -424,7 +424,7 @@ class HeurekaDao_Impl(private val __db: RoomDatabase) : HeurekaDao {
                             _tmp_1 = _cursor.getString(_cursorIndexOfLocation)
                         }
                         val _tmpLocation: Location
-                        _tmpLocation = __locationConverter.dateFromLong(_tmp_1)!!
+                        _tmpLocation = __locationConverter.locationFromString(_tmp_1)!!
                         _item = HeurekaImpl(_tmpId, _tmpStartPrice, _tmpPrice, _tmpName!!, _tmpLink!!, _tmpThumbnail!!, _tmpDownloaded, _tmpLocation)
                         _result.add(_item)
                     }

@@ -9,8 +9,8 @@ import cz.obvaren.article.model.Download
 internal class DownloadConverter {
 
     @TypeConverter
-    fun dateFromLong(value: String?) = value?.let { Download.valueOf(it) }
+    fun downloadFromString(value: String?) = value?.let { Download.valueOf(it) }
 
     @TypeConverter
-    fun dateToLong(value: Download?) = value?.name
+    fun downloadToString(value: Download?) = value?.name
 }

@@ -9,8 +9,8 @@ import cz.obvaren.article.model.Location
 internal class LocationConverter {
 
     @TypeConverter
-    fun dateFromLong(value: String?) = value?.let { Location.valueOf(it) }
+    fun locationFromString(value: String?) = value?.let { Location.valueOf(it) }
 
     @TypeConverter
-    fun dateToLong(value: Location?) = value?.name
+    fun locationToString(value: Location?) = value?.name
 }
