@@ -67,7 +67,7 @@ interface ArticlesDao {
     fun updateArticles(category: Category) {
         replaceCategory(category)
         val categoryId = category.id
-        val articlesUpdate: List<ArticleSkeleton> = category.articles.mapIndexed { index, article ->
+        val articlesUpdate: List<ArticleSkeleton> = category.articles.map { article ->
             ArticleSkeleton(
                 id = article.id,
                 cId = categoryId,

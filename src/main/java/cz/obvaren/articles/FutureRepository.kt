@@ -18,7 +18,7 @@ class FutureRepository(
 
     companion object
 
-    fun deleteAll() = dao.purgeCategoryAndArticles(-2)
+    fun deleteAll() = dao.purgeCategoryAndArticles(categoryId)
 
     override suspend fun fetchArticles(
             api: ObvarenApi, limit: Int, offset: Int
@@ -29,13 +29,13 @@ class FutureRepository(
             debug("Skipping fetching from server, user is not subscribed anymore.")
             deleteAll()
             // empty placeholder category for the future articles
-            return Category(-2, "", System.currentTimeMillis(), null, ArrayList(), 0, 0, 0)
+            return Category(categoryId, "", System.currentTimeMillis(), null, ArrayList(), 0, 0, 0)
         }
 
         return api.getFutureArticlesAsync(limit, offset).await()
     }
 
-    override fun getLocalUpdate() = dao.getServerUpdateTimestamp(categoryId)?.toLong() ?: 0L
+    override fun getLocalUpdate() = dao.getServerUpdateTimestamp(categoryId) ?: 0L
 
     /**
      * Without a planned time the epoch is used, the same zero as a missing local timestamp.
