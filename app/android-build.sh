@@ -4,14 +4,13 @@
 #                                   ships resources, and target/resources.ap_ for Robolectric
 #   android-build.sh test-aars      the classes.jar of each test AAR in target/test-aars
 #   android-build.sh compile CP     Kotlin (with the Android Extensions plugin), then javac, of the
-#                                   sources under ../src/main/java and ../stubs, less those named
-#                                   in excluded-sources.txt, against the class path CP
+#                                   sources under ../src/main/java and ../stubs, against the class
+#                                   path CP
 set -euo pipefail
 root=$(cd .. && pwd)
 target=$PWD/target
 aar=$root/android-libs/target/aar
 res=$root/src/main/res
-excluded=$PWD/excluded-sources.txt
 
 case "$1" in
 res)
@@ -28,8 +27,7 @@ compile)
   cp=$2
   classes=$target/classes
   mkdir -p "$classes"
-  mapfile -t sources < <(cd "$root" && find src/main/java stubs -name '*.kt' -o -name '*.java' 2>/dev/null \
-    | sort | grep -vxF -f <(grep -v '^#' "$excluded" | sed '/^$/d'; echo '//none//'))
+  mapfile -t sources < <(cd "$root" && find src/main/java stubs -name '*.kt' -o -name '*.java' | sort)
   kt=() java=()
   for s in "${sources[@]}"; do
     kt+=("$root/$s")
