@@ -18,7 +18,7 @@ class ColorExtractor<T>(val onColor: (ColorPalette) -> Unit) :
         RequestListener<T> {
     override fun onResourceReady(resource: T, model: Any?, target: Target<T>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         // Only bitmap and GIF drawables give a bitmap, and a GIF uses its first frame.
-        val drawable = when (resource) {
+        val bitmap = when (resource) {
             is BitmapDrawable -> {
                 resource.bitmap
             }
@@ -28,33 +28,33 @@ class ColorExtractor<T>(val onColor: (ColorPalette) -> Unit) :
             else -> null
         }
 
-        if (drawable != null) {
-            val builder = Palette.Builder(drawable)
+        if (bitmap != null) {
+            val builder = Palette.Builder(bitmap)
             val listener = Palette.PaletteAsyncListener { palette ->
                 if (palette != null) {
                     // Used as the darker color. It is the first swatch present among vibrant, dark
                     // vibrant and dark muted.
-                    val bestColors = arrayOf(palette.getSwatchForTarget(PaletteTarget.VIBRANT),
+                    val darkerColor = arrayOf(palette.getSwatchForTarget(PaletteTarget.VIBRANT),
                             palette.getSwatchForTarget(PaletteTarget.DARK_VIBRANT),
                             palette.getSwatchForTarget(PaletteTarget.DARK_MUTED))
                             .firstOrNull { it != null }?.rgb
 
                     // The dominant swatch is the last fallback for the normal color.
-                    val normalColors = arrayOf(palette.getSwatchForTarget(PaletteTarget.VIBRANT),
+                    val normalColor = arrayOf(palette.getSwatchForTarget(PaletteTarget.VIBRANT),
                             palette.getSwatchForTarget(PaletteTarget.MUTED),
                             palette.dominantSwatch)
                             .firstOrNull { it != null }?.rgb
 
-                    val lighterColors = arrayOf(palette.getSwatchForTarget(PaletteTarget.LIGHT_VIBRANT),
+                    val lighterColor = arrayOf(palette.getSwatchForTarget(PaletteTarget.LIGHT_VIBRANT),
                             palette.getSwatchForTarget(PaletteTarget.LIGHT_MUTED))
                             .firstOrNull { it != null }?.rgb
 
                     // Argument order is normal, lighter, darker.
-                    val p = ColorPalette(normalColors, lighterColors, bestColors)
+                    val extracted = ColorPalette(normalColor, lighterColor, darkerColor)
                     // Without a normal color the lighter and darker picks are dropped and an empty
                     // palette is sent.
-                    if (p.isValid()) {
-                        onColor(p)
+                    if (extracted.isValid()) {
+                        onColor(extracted)
                     } else {
                         onColor(ColorPalette())
                     }

@@ -15,7 +15,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.google.android.material.chip.Chip
-import com.google.android.material.shape.MaterialShapeUtils
 import cz.obvaren.R
 
 object TintApplicator {
@@ -68,14 +67,13 @@ object TintApplicator {
 
         // RoundRectShape takes 8 radii, an x/y pair per corner, and all of them get the same
         // value.
-        val corns = FloatArray(8) { corners }
+        val radii = FloatArray(8) { corners }
         val mask = ShapeDrawable().apply {
             shape = if (corners == 0f) RectShape() else
-                RoundRectShape(corns, null, null)
+                RoundRectShape(radii, null, null)
         }
 
-        val d = RippleDrawable(common.colorStateList(0.15), applyOn, mask)
-        view.background = d
+        view.background = RippleDrawable(common.colorStateList(0.15), applyOn, mask)
     }
 
     fun createShape(color: Int?, context: Context, shape: Shape): ShapeDrawable {
