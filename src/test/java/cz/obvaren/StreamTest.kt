@@ -105,7 +105,7 @@ class StreamTest {
         // five minutes later a new fetch starts
         val old = status.lastStatus!!
         val field = StatusRepository::class.java.getDeclaredField("lastStatus").apply { isAccessible = true }
-        field.set(status, old.copy(updatedAt = System.currentTimeMillis() - StatusRepository.CACHE_SIZE - 1))
+        field.set(status, old.copy(updatedAt = System.currentTimeMillis() - StatusRepository.CACHE_DURATION - 1))
         val job = status.considerUpdate()
         assertNotNull(job)
         assertSame(job, status.considerUpdate())

@@ -99,10 +99,10 @@ class HeurekaRepositoryImpl(
 
     fun Store.toHeureka(): Heureka {
         // keep only the digits of the price text
-        val int = price.replace(Regex("\\D+"), "")
+        val digits = price.replace(Regex("\\D+"), "")
         // Only digits survive, so "1 299 Kč" becomes 1299 and "12,50" becomes 1250; no digits, or
         // a value too large for Int, gives 0.
-        val number = int.toIntOrNull() ?: 0
+        val number = digits.toIntOrNull() ?: 0
 
         return HeurekaImpl(id!!, number, number, name.toString(), link, thumbnail, location = Location.SENDING)
     }

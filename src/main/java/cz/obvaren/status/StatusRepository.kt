@@ -25,11 +25,11 @@ class StatusRepository(
     // Returns the running job, a new job when the cached status is missing or stale, or null when nothing is needed
     fun considerUpdate(): IoJob? {
         val job = lastJob ?: return updateStatus()
-        return when (job.job?.isActive ?: false) {
+        return when (job.job.isActive) {
             true -> job
             // Still fresh while updatedAt + 300000 ms is at or after now; otherwise a new fetch
             // starts.
-            false -> when (lastStatus != null && lastStatus?.updatedAt!! + CACHE_SIZE >= System.currentTimeMillis()) {
+            false -> when (lastStatus != null && lastStatus?.updatedAt!! + CACHE_DURATION >= System.currentTimeMillis()) {
                 true -> null
                 false -> updateStatus()
             }
@@ -54,7 +54,7 @@ class StatusRepository(
          * Freshness window in milliseconds: 5 minutes = 300000.
          */
         @JvmField
-        val CACHE_SIZE: Long = TimeUnit.MINUTES.toMillis(5)
+        val CACHE_DURATION: Long = TimeUnit.MINUTES.toMillis(5)
 
     }
 }

@@ -3,7 +3,6 @@ package cz.obvaren.user.uc
 import cz.obvaren.article.StoredArticleRepository
 import cz.obvaren.articles.FutureRepository
 import cz.obvaren.heureka.HeurekaRepositoryImpl
-import cz.obvaren.status.StatusAwareRepository
 import cz.obvaren.status.StatusRepository
 import cz.obvaren.user.UserChangedCallback
 import cz.obvaren.user.model.Account
@@ -20,10 +19,7 @@ class OnUserChangedUC(
 
     override fun afterUserSignedIn(account: Account.Legacy) {
         status.updateStatus()
-        // Unchecked cast throws ClassCastException unless the FutureRepository implementation also
-        // implements StatusAwareRepository.
-        futures.let { it as StatusAwareRepository }
-            .considerUpdate(false, 3, 0)
+        futures.considerUpdate(false, 3, 0)
         heureka.considerUpdate(force = false)
     }
 
