@@ -1,27 +1,20 @@
 package cz.obvaren.ui.base
 
 import cz.obvaren.article.util.share
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
 import cz.obvaren.article.model.Article
 import cz.obvaren.article.ui.ArticleFragment
 import cz.obvaren.article.ui.CommentsFragment
 import cz.obvaren.base.BaseArticleOpFragment
-import cz.obvaren.base.BaseFragment
 import cz.obvaren.base.FragmentTransactions
 import cz.obvaren.color.model.ColorPalette
 import cz.obvaren.color.model.Colors
 import cz.obvaren.ui.article.ArticlesFragment
-import cz.obvaren.ui.dialog.SheetFragment
 import cz.obvaren.ui.user.PromoFragment
 import cz.obvaren.user.UserManager
 import cz.obvaren.user.model.Account
 
-/**
- * Each handler casts fragment to BaseFragment or Fragment, so it must be both or the cast throws
- * ClassCastException.
- */
 open class ArticleActionsImpl(
     open val fragment: BaseArticleOpFragment,
     val articleVmProvider: ArticleVmProvider,
@@ -42,7 +35,7 @@ open class ArticleActionsImpl(
     // Article id must be non-null here, since the comments screen is opened with id!!.
     override fun onArticleCommentsClicked(article: Article)
     {
-        (fragment as BaseFragment).analytics.onCommentsClicked((fragment as BaseFragment).screenName)
+        fragment.analytics.onCommentsClicked(fragment.screenName)
 
         val palette = article.colors?.toPalette()
 
@@ -71,24 +64,22 @@ open class ArticleActionsImpl(
         if (user.isSubscribed) {
             // already subscribed - proceed with saving action
             articleVmProvider.storageVm.changeSaveState(article)?.let {
-                (fragment as BaseFragment).analytics.onDeleteClicked((fragment as BaseFragment).screenName)
-            } ?: (fragment as BaseFragment).analytics.onSaveClicked((fragment as BaseFragment).screenName)
+                fragment.analytics.onDeleteClicked(fragment.screenName)
+            } ?: fragment.analytics.onSaveClicked(fragment.screenName)
         } else when (user) {
             is Account.Legacy -> {
                 // Legacy accounts without a subscription get the promo sheet, and the subscription
                 // flag is armed for the hasSubscription observer.
-                val frag: SheetFragment = PromoFragment()
-                val fm = (fragment as Fragment).childFragmentManager
-                frag.show(fm)
+                PromoFragment().show(fragment.childFragmentManager)
 
                 // start user flow - subscribe
                 fragment.userSubscriptionFlowStarted.reset(true)
             }
             else -> {
                 // start user flow - log in
-                (fragment as Fragment).startActivityForResult(
+                fragment.startActivityForResult(
                     userManager.getSignInIntent(),
-                    3
+                    BaseArticleOpFragment.RC_SIGN_IN
                 )
             }
         }
@@ -96,18 +87,17 @@ open class ArticleActionsImpl(
 
     override fun onArticleShareClicked(article: Article)
     {
-        (fragment as BaseFragment).analytics.onShareClicked((fragment as BaseFragment).screenName)
+        fragment.analytics.onShareClicked(fragment.screenName)
 
-        (fragment as Fragment).context?.let {
+        fragment.context?.let {
             // Sharing is skipped silently when the fragment has no context.
-            article.toArticleId().share(it
-            )
+            article.toArticleId().share(it)
         }
     }
 
     override fun onCategoryClicked(id: Int, name: String)
     {
-        (fragment as BaseFragment).analytics.onCategoryDetailClicked(name, (fragment as BaseFragment).screenName)
+        fragment.analytics.onCategoryDetailClicked(name, fragment.screenName)
 
         // Unlike opening an article, a category replaces the root instead of stacking on it.
         FragmentTransactions.replaceRootFragment(
@@ -123,7 +113,7 @@ open class ArticleActionsImpl(
         article.colors = Colors(result.dark, result.normal, result.light)
 
         // persist extracted color(s)
-        if ((fragment as Fragment).activity != null) {
+        if (fragment.activity != null) {
             articleVmProvider.colorVm.saveColors(article, result)
         }
     }
@@ -133,7 +123,7 @@ open class ArticleActionsImpl(
     fun onViewCreated()
     {
         // user flow - log in - resumed once the current user is a Legacy account
-        userManager.getCurrentUser().observe((fragment as Fragment).viewLifecycleOwner, Observer { account ->
+        userManager.getCurrentUser().observe(fragment.viewLifecycleOwner, Observer { account ->
             if (account is Account.Legacy) {
                 // Only a flow flagged true replays the pending save.
                 fragment.userLoginFlowStarted.consume { flow ->
@@ -151,7 +141,7 @@ open class ArticleActionsImpl(
         })
 
         // user flow - buy sub - completed
-        userManager.hasSubscription.observe((fragment as Fragment).viewLifecycleOwner, Observer { sub ->
+        userManager.hasSubscription.observe(fragment.viewLifecycleOwner, Observer { sub ->
             if (sub == true) {
                 fragment.userSubscriptionFlowStarted.consume { flow ->
                     if (flow) {

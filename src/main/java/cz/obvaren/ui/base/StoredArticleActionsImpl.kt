@@ -1,6 +1,5 @@
 package cz.obvaren.ui.base
 
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 
 import cz.obvaren.article.StoredArticleRepository
@@ -18,7 +17,7 @@ class StoredArticleActionsImpl(
     // returned instead.
     override val lifecycleOwner: LifecycleOwner?
         get() = try {
-            (fragment as Fragment).viewLifecycleOwner
+            fragment.viewLifecycleOwner
         } catch (e: IllegalStateException) {
             null
         }
