@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.elevation.ElevationOverlayProvider
-import com.google.android.material.shape.MaterialShapeUtils
 import cz.obvaren.R
 import cz.obvaren.base.BaseActivity
 

@@ -47,7 +47,7 @@ class SearchFragment : BaseArticleOpFragment(), ArticleVmProvider {
 
     override fun getStatusBarColor(): Int? = ContextCompat.getColor(requireContext(), R.color.primaryDark)
     override fun getNavigationBarColor(): Int? = ContextCompat.getColor(requireContext(), R.color.primary)
-    override fun getNavigationBarDividerColor(): Int? = ContextCompat.getColor(requireContext(), cz.obvaren.R.color.light_white25)
+    override fun getNavigationBarDividerColor(): Int? = ContextCompat.getColor(requireContext(), R.color.light_white25)
 
     private val listener = StoredArticleActionsImpl(this, this, articlesStorage, userManager)
     val adapter: ArticlesAdapter = ArticlesAdapter(false, listener)
@@ -114,9 +114,9 @@ class SearchFragment : BaseArticleOpFragment(), ArticleVmProvider {
 
             val backgroundDefaultColor = ContextCompat.getColor(requireContext(), R.color.search_bar)
 
-            val mFirstBackground = requireView().findViewById<ConstraintLayout>(R.id.fakeToolbar)
+            val toolbar = requireView().findViewById<ConstraintLayout>(R.id.fakeToolbar)
 
-            val elevation = mFirstBackground.elevation
+            val elevation = toolbar.elevation
             // Apply the elevation overlay only when overlays are enabled and the theme surface
             // color equals the toolbar default with its alpha forced to 255. Otherwise the plain
             // default color is used.

@@ -53,13 +53,13 @@ class UserFragment : SheetFragment() {
 		// Any emitted account that is not Account.Legacy dismisses the sheet.
 		userManager.getCurrentUser().observe(viewLifecycleOwner) { account ->
 			if (account is Account.Legacy) {
-				(view.findViewById<View>(R.id.username) as TextView).text = account.name
+				view.findViewById<TextView>(R.id.username).text = account.name
 				val isSubscribed = account.isSubscribed
 				val subscriptionEnd = account.subscription
 				// The subscription counts as active only when the account is flagged subscribed
 				// and also has an end date.
 				if (subscriptionEnd != null && isSubscribed) {
-					(view.findViewById<View>(R.id.subscription) as TextView).text = getString(
+					view.findViewById<TextView>(R.id.subscription).text = getString(
 						R.string.user_subscription_active,
 						DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.forLanguageTag("cs")).format(subscriptionEnd)
 					)
@@ -69,7 +69,7 @@ class UserFragment : SheetFragment() {
 						view.findViewById<TabLayout>(R.id.tabs).selectTab(view.findViewById<TabLayout>(R.id.tabs).getTabAt(1))
 					}
 				} else {
-					(view.findViewById<View>(R.id.subscription) as TextView).text = getString(R.string.user_subscription_inactive)
+					view.findViewById<TextView>(R.id.subscription).text = getString(R.string.user_subscription_inactive)
 					if (view.findViewById<TabLayout>(R.id.tabs).selectedTabPosition == 1) {
 						view.findViewById<TabLayout>(R.id.tabs).selectTab(view.findViewById<TabLayout>(R.id.tabs).getTabAt(0))
 					}

@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.google.android.material.shape.MaterialShapeUtils
 
 import cz.obvaren.R
 import cz.obvaren.base.R as BaseR

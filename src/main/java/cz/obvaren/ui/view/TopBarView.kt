@@ -54,7 +54,7 @@ class TopBarView : ConstraintLayout {
         this.findViewById<TextView>(R.id.userText).setOnClickListener { block() }
     }
 
-    private fun onImage(user: String) {
+    private fun onImage(photo: String) {
         this.findViewById<TextView>(R.id.userText).visibility = GONE
         this.findViewById<ImageButton>(R.id.user).visibility = VISIBLE
 
@@ -62,7 +62,7 @@ class TopBarView : ConstraintLayout {
         this.findViewById<ImageButton>(R.id.user).imageTintList = null
         Glide.with(this)
                 .asDrawable()
-                .load(user)
+                .load(photo)
                 .apply(RequestOptions().circleCrop())
                 .into(this.findViewById<ImageButton>(R.id.user))
     }
@@ -76,10 +76,10 @@ class TopBarView : ConstraintLayout {
     }
 
     // Shows the first letter of the given name instead of a photo.
-    private fun onUnknownImage(user: String) {
+    private fun onUnknownImage(name: String) {
         this.findViewById<ImageButton>(R.id.user).visibility = GONE
         this.findViewById<TextView>(R.id.userText).visibility = VISIBLE
         // The string must not be empty, because substring(0, 1) throws on an empty string.
-        this.findViewById<TextView>(R.id.userText).text = user.substring(0, 1).toUpperCase()
+        this.findViewById<TextView>(R.id.userText).text = name.substring(0, 1).toUpperCase()
     }
 }

@@ -86,7 +86,7 @@ class ArticleView : ConstraintLayout {
 			headline.text = item.title
 
 			// Relative time for the last day, plain date for anything older
-			val published = item.date!!
+			val published = item.date
 			val now = System.currentTimeMillis()
 			val time = published.time
 			// A publish time ahead of the device clock gets its own label rather than a negative
@@ -106,7 +106,7 @@ class ArticleView : ConstraintLayout {
 				}
 			}
 
-			comments.text = item.comments?.toString() ?: null
+			comments.text = item.comments?.toString()
 			read.visibility = if (item.read) View.VISIBLE else View.GONE
 			if (item.comments == null) {
 				comments.visibility = View.GONE

@@ -52,11 +52,11 @@ class StreamHighlightHolder(
                             RoundedCorners(itemView.resources.getDimensionPixelSize(R.dimen.corner_radius))
                         )
                 )
-            // The callback tints the card. The listener hears about the palette only when memory
+            // The callback tints the card. The listener hears about the palette only when changed
             // is true.
-            builder.considerColorExtraction(article) { colorPalette: ColorPalette, memory: Boolean ->
+            builder.considerColorExtraction(article) { colorPalette: ColorPalette, changed: Boolean ->
                 applyColors(colorPalette)
-                if (memory) listener.onColorsExtracted(article, colorPalette)
+                if (changed) listener.onColorsExtracted(article, colorPalette)
             }
             // into starts the Glide request, so the builder must be fully configured before this
             // call.
@@ -91,7 +91,7 @@ class StreamHighlightHolder(
 
         // Once colors are known, replace the loading placeholders with the real chips
         if (itemView.findViewById<Chip>(R.id.share).visibility == View.INVISIBLE) {
-            (itemView as ViewGroup).run {
+            group.run {
                 removeView(itemView.findViewById<LoaderImageView>(R.id.sharePlaceholder))
                 removeView(itemView.findViewById<LoaderImageView>(R.id.savePlaceholder))
                 removeView(itemView.findViewById<LoaderImageView>(R.id.commentsPlaceholder))
