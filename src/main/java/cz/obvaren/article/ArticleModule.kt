@@ -39,8 +39,7 @@ val articleModule = module {
     single { CommentsRepository(get()) }
     // The OkHttpClient and Moshi are inferred from the parameter types of articleApi. Being
     // single, the Retrofit client is built only once, on first use.
-    single { articleApi(get(), get(
-    )) }
+    single { articleApi(get(), get()) }
     // Use cases are factories, so every injection gets a fresh instance.
     factory { GetContentsUC() }
     factory { GetArticleToSpeechUC() }

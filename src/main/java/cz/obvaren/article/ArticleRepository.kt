@@ -1,7 +1,5 @@
 package cz.obvaren.article
 
-import androidx.lifecycle.MutableLiveData
-
 import cz.obvaren.api.CoreApi
 import cz.obvaren.arch.repository.BaseRepository
 import cz.obvaren.article.model.ArticleId

@@ -23,8 +23,6 @@ import cz.obvaren.article.model.adapter.chunk.YouTube
 import cz.obvaren.article.model.api.ApiType
 import cz.obvaren.article.model.api.ContentChunk
 
-import kotlin.KotlinNullPointerException
-
 /**
  * Moshi adapter for parse chunks of article.
  */

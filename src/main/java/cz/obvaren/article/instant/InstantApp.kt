@@ -4,6 +4,11 @@ import cz.obvaren.debug
 import cz.obvaren.article.articleModule
 import org.koin.core.context.GlobalContext
 
+/**
+ * Holds Unit; lazy makes init run once, synchronized by default.
+ */
+val instantApp by lazy { InstantApp.init() }
+
 object InstantApp {
 
     fun init() {

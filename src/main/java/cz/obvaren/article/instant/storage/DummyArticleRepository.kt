@@ -22,7 +22,7 @@ class DummyArticleRepository : StoredArticleRepository {
     /**
      * Always grants the reservation, so callers go on to saveContents, which then returns false.
      */
-    override fun reserveStorage(estimatedSize: Int): Boolean {
+    override fun reserveStorage(id: Int): Boolean {
         return true
     }
 

@@ -20,8 +20,7 @@ class DummyHeureka : HeurekaRepository {
     }
 
     override fun getAllAsync(): LiveData<List<Heureka>> {
-        val data = MutableLiveData<List<Heureka>>() .apply { value = emptyList() }
-        return data
+        return MutableLiveData<List<Heureka>>().apply { value = emptyList() }
     }
 
     /**

@@ -1,8 +1,0 @@
-@file:JvmName("InstantAppKt")
-
-package cz.obvaren.article.instant
-
-/**
- * Holds Unit; lazy makes init run once, synchronized by default.
- */
-val instantApp by lazy { InstantApp.init() }
