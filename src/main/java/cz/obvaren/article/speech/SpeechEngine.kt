@@ -24,7 +24,7 @@ object SpeechEngine : SpeechCallback {
     /**
      * False once the engine has no Czech voice; the play control is then not offered.
      */
-    val speechPossible = _speechPossible as LiveData<Boolean>
+    val speechPossible: LiveData<Boolean> = _speechPossible
 
     fun setSpeechPossible(possible: Boolean) {
         _speechPossible.postValue(possible)
@@ -37,21 +37,15 @@ object SpeechEngine : SpeechCallback {
         private set
 
     private val _current = MutableLiveData<SpeechRequest?>()
-    val current = _current as LiveData<SpeechRequest?>
+    val current: LiveData<SpeechRequest?> = _current
 
     fun read(context: Context, request: SpeechRequest, callback: (Boolean) -> Unit) {
         val tts = reader
         if (tts != null) {
 
+            var success = true
             // Splits at the engine's input limit. For example, a limit of 4000 turns 9000 chars
             // into chunks of 4000, 4000 and 1000.
-            fun String.chunked(max: Int): List<String> {
-                return chunked(max) {
-                    string -> return@chunked string.toString()
-                }
-            }
-
-            var success = true
             request.text
                 .chunked(TextToSpeech.getMaxSpeechInputLength())
                 .run {

@@ -13,7 +13,7 @@ class SpeechListener(private val engine: SpeechEngine) : UtteranceProgressListen
      */
     private fun isCurrent(utteranceId: String): Boolean {
         val idSuffix = engine.current.value?.id?.id?.toString() ?: return false
-        return utteranceId .endsWith(idSuffix)
+        return utteranceId.endsWith(idSuffix)
     }
 
     override fun onDone(utteranceId: String) {

@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
 import android.os.Build
-import android.os.IBinder
 
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -53,7 +52,7 @@ class SpeechService : Service(), SpeechCallback {
 
         val request = intent?.getParcelableExtra<SpeechRequest>(REQUEST)
         // A missing intent or missing extra both count as no stop request.
-        var forceStop = intent?.getBooleanExtra(FORCE_STOP, false)?: false
+        val forceStop = intent?.getBooleanExtra(FORCE_STOP, false) ?: false
 
         // The stop action tears down the engine only if it is speaking. Either way the service is
         // not restarted.

@@ -17,8 +17,8 @@ class DeleteArticleUC(
     fun execute(id: Int): IoJob {
         // setValue requires the main thread, so execute must be called there; the background
         // coroutine uses postValue instead.
-        val data = MutableLiveData<cz.obvaren.io.IoProgress>().apply {
-            value = cz.obvaren.io.IoProgress.Loading
+        val data = MutableLiveData<IoProgress>().apply {
+            value = IoProgress.Loading
         }
 
         // The scope is tied to no lifecycle; the job handed to IoJob is the only handle on this

@@ -12,8 +12,7 @@ class GetContentsUC {
         // A table of contents is built only for three or more headlines; otherwise the result is
         // null.
         if (headlines.size >= 3) {
-            // The !! cannot fail here because headlines is non-empty.
-            val minLevel = headlines.map { it.level }.min()!!
+            val minLevel = headlines.map { it.level }.min()
             contents = TableOfContents(headlines, minLevel)
         }
         return contents
