@@ -176,7 +176,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                             analytics.onArticleNext("bottom_overscroll")
 
                             // show next article
-                            onArticleClicked(footer.next!!)
+                            onArticleClicked(footer.next)
                             // Returning false keeps this article on the back stack beneath the
                             // next one opened.
                             return false
@@ -201,11 +201,11 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
             vm.setColor(color)
         }
         // view does not exist yet when called from onCreate
-        view?.findViewById<RecyclerView>(R.id.recycler)?.let { view ->
-            if (view.isComputingLayout) {
+        view?.findViewById<RecyclerView>(R.id.recycler)?.let { recycler ->
+            if (recycler.isComputingLayout) {
                 // Adapter changes made while RecyclerView is computing a layout throw
                 // IllegalStateException, so the palette update is posted until after the pass.
-                view.post {
+                recycler.post {
                     articleAdapter.setPalette(palette)
                 }
             } else {
@@ -239,22 +239,22 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
         elevationProvider = ElevationOverlayProvider(requireContext())
 
         fixAnimation(view)
-        requireView().findViewById<RecyclerView?>(R.id.recycler)?.let { view ->
-            view.layoutManager = TopScrollLinearLayoutManager(requireContext())
-            view.adapter = articleAdapter
-            (view.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            view.addOnScrollListener(
+        requireView().findViewById<RecyclerView?>(R.id.recycler)?.let { recycler ->
+            recycler.layoutManager = TopScrollLinearLayoutManager(requireContext())
+            recycler.adapter = articleAdapter
+            (recycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            recycler.addOnScrollListener(
                 StatusBarColorListener {
                     vm.setStatusBarAlpha(it)
                 }
             )
-            view.addOnScrollListener(
+            recycler.addOnScrollListener(
                 ReadArticleListener {
-                    view.removeOnScrollListener(it)
+                    recycler.removeOnScrollListener(it)
                     vm.markAsRead()
                 }
             )
-            view.addOnScrollListener(
+            recycler.addOnScrollListener(
                 NavigationBarColorListener {
                     // Acts only on a real change of hidden state: slides the bar and animates the
                     // navigation bar colour over 200 ms.
@@ -604,7 +604,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
     }
 
     override fun onCommentsClicked(where: String) {
-        vm.content.value?.articleId?.id?.toInt()?.let { articleId ->
+        vm.content.value?.articleId?.id?.let { articleId ->
             analytics.onCommentsClicked(where)
             FragmentTransactions.addRootFragment(this@ArticleFragment, CommentsFragment.get(articleId, palette))
         }
@@ -629,7 +629,7 @@ class ArticleFragment : BaseArticleOpFragment(), ArticleActionDelegate, Contents
                                 val visibleElements = chunks.subList(0, Math.min(chunks.size, pos + 1))
                                 Math.max(0, visibleElements.filterIsInstance(Headline::class.java).size - 1)
                             } else {
-                                return@let null
+                                null
                             }
                         }
 

@@ -92,7 +92,7 @@ class ArticleVM(
     val metadata: LiveData<ArticleMetadata?> = SwapLiveData<ArticleMetadata?>().apply {
         addSource(content) {
             it.articleId.id?.let {
-                swapObserver(articleStorage.getMetadata(it.toInt())) { m ->
+                swapObserver(articleStorage.getMetadata(it)) { m ->
                     value = m
                 }
             } ?: kotlin.run {
@@ -127,21 +127,21 @@ class ArticleVM(
                 // A store that the shown content no longer holds is left as it is.
                 if (index == -1) return@consume
 
-                oldContent.copy().let { a ->
-                    a.addAll(oldContent)
+                oldContent.copy().let { newContent ->
+                    newContent.addAll(oldContent)
 
                     // The store shows SENDING while in flight, the flipped location on success,
                     // and its original location on error.
-                    val se = when (it) {
+                    val location = when (it) {
                         IoProgress.Loading -> Location.SENDING
                         IoProgress.Done -> afterSend
                         is IoProgress.Error -> beforeSend
                     }
 
-                    val newStore = store.copy(location = se)
+                    val newStore = store.copy(location = location)
 
-                    a[index] = newStore
-                    _content.value = a
+                    newContent[index] = newStore
+                    _content.value = newContent
                 }
             }
         }
@@ -152,7 +152,7 @@ class ArticleVM(
      * read from metadata right after the use case starts.
      */
     fun changeSaveState(): Download? {
-        content.value?.articleId?.id?.toInt()?.let { articleId ->
+        content.value?.articleId?.id?.let { articleId ->
             if (metadata.value?.download == null) {
                 saveArticle.execute(articleId)
             } else {
@@ -177,7 +177,7 @@ class ArticleVM(
                 if (base is Image && base.id == imageId) {
                     return Math.max(0, index)
                 } else if (base is Images) {
-                    val pos = base.indexOfFirst { (it as Image).id == imageId }
+                    val pos = base.indexOfFirst { it.id == imageId }
 
                     if (pos != -1) {
                         base.lastPage = pos
@@ -200,7 +200,7 @@ class ArticleVM(
 
     fun markAsRead() {
         content.value?.articleId?.id?.let {
-            markAsRead.execute(it.toInt())
+            markAsRead.execute(it)
         }
     }
 

@@ -73,9 +73,8 @@ class ArticleAdapter(
         throw IllegalStateException("Cannot create ViewHolder for $viewType")
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: ArticleHolder<*>, position: Int) {
-        val model = data[position] as ArticleChunk
+        val model = data[position]
 
         // Every delegate is offered the row; only the one whose model and holder classes match
         // exactly binds it.
@@ -84,9 +83,8 @@ class ArticleAdapter(
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun getItemViewType(position: Int): Int {
-        val model = data[position] as ArticleChunk
+        val model = data[position]
 
         delegates.forEach { delegate ->
             if (delegate.accepts(model)) {

@@ -39,8 +39,7 @@ class ContentsFragment : SheetFragment(), ContentsListener {
     override fun getItemCount() = data.items.size
     override fun onBindViewHolder(holder: Holder, position: Int) {
       with(holder) {
-        // Every item must be a Headline. Any other item type fails this cast.
-        val item = data.items[position] as Headline
+        val item = data.items[position]
         val min = data.min
         val selected = selectedPosition == position
 
