@@ -33,7 +33,7 @@ class BlockquoteHolder(itemView: View) : ArticleHolder<Blockquote>(itemView) {
         }
         // The platform QuoteSpan only accepts stripe and gap sizes from API 28
         setSpan(
-          if (Build.VERSION.SDK_INT >= 28) QuoteSpan(color, resources.getDimensionPixelSize(R.dimen.article_quote_stripe), resources.getDimensionPixelSize(R.dimen.article_quote_gap))
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) QuoteSpan(color, resources.getDimensionPixelSize(R.dimen.article_quote_stripe), resources.getDimensionPixelSize(R.dimen.article_quote_gap))
           else BlockquoteSpan(color, resources.getDimensionPixelSize(R.dimen.article_quote_stripe), resources.getDimensionPixelSize(R.dimen.article_quote_gap)),
           0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )

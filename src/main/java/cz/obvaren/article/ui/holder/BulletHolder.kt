@@ -34,7 +34,7 @@ class BulletHolder(itemView: View) : ArticleHolder<Bullets>(itemView) {
 
         val builder = SpannableStringBuilder(text).apply {
           // The platform BulletSpan only accepts a radius from API 28
-          val bulletSpan = if (Build.VERSION.SDK_INT >= 28) {
+          val bulletSpan = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             BulletSpan(resources.getDimensionPixelSize(R.dimen.article_bullet_gap), bulletColor, resources.getDimensionPixelSize(R.dimen.article_bullet_radius))
           } else {
             BulletSpanPort(resources.getDimensionPixelSize(R.dimen.article_bullet_gap), bulletColor, true, resources.getDimensionPixelSize(R.dimen.article_bullet_radius))

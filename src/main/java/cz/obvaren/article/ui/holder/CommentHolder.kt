@@ -45,8 +45,7 @@ class CommentHolder(itemView: View, val delegate: CommentsActionDelegate) : Recy
         val color = palette?.getColor(context) ?: ContextCompat.getColor(context, R.color.violet)
 
         val content = comment.content
-        // 63 is the compact HTML parsing mode
-        val parsed = HtmlCompat.fromHtml(content.trim(), 63)
+        val parsed = HtmlCompat.fromHtml(content.trim(), HtmlCompat.FROM_HTML_MODE_COMPACT)
 
         // Links are detected and styled only when fromHtml returns a SpannableStringBuilder. Any
         // other result is shown without added links.

@@ -21,8 +21,8 @@ class HeadlineHolder(itemView: View) : ArticleHolder<Headline>(itemView) {
     /**
      * The hint is not used here; headlines need only their own data.
      */
-    override fun onBind(data: Headline, hint: ChunkHint?) {
-        onBind(data)
+    override fun onBind(model: Headline, hint: ChunkHint?) {
+        onBind(model)
     }
 
     fun onBind(model: Headline) {

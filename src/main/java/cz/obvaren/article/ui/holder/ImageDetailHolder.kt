@@ -56,8 +56,7 @@ class ImageDetailHolder private constructor(view: View) :
                         .downsample(DownsampleStrategy.AT_MOST)
                 )
                 .thumbnail(
-                    Glide.with(itemView).forChunk(model
-                    )
+                    Glide.with(itemView).forChunk(model)
                 )
                 .addListener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(

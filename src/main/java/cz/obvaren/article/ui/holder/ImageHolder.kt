@@ -32,9 +32,9 @@ class ImageHolder private constructor(view: View, private val inGroup: Boolean) 
 
     fun loadImage(model: Image, hint: ChunkHint?) {
         val builder = Glide.with(itemView).forChunk(model)
-        builder.considerColorExtraction(null) { p: ColorPalette, _: Boolean ->
+        builder.considerColorExtraction(null) { palette: ColorPalette, _: Boolean ->
             TintApplicator.apply(
-                p.getColor(itemView.context),
+                palette.getColor(itemView.context),
                 itemView.findViewById<ImageView>(R.id.image)
             )
         }

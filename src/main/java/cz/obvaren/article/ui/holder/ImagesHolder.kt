@@ -53,7 +53,7 @@ class ImagesHolder(itemView: View) : ArticleHolder<Images>(itemView) {
     }
 
     // Largest image ratio in the gallery, capped at 0.75
-    fun heightRatio(model: Images): Float = model.map { it.ratio() }.max()!!.coerceAtMost(0.75f)
+    fun heightRatio(model: Images): Float = model.map { it.ratio() }.max().coerceAtMost(0.75f)
 
     override fun onBind(model: Images, hint: ChunkHint?) {
         this.model = model
@@ -72,7 +72,7 @@ class ImagesHolder(itemView: View) : ArticleHolder<Images>(itemView) {
         // The height depends on the measured width, so wait for a layout pass if needed
         if (itemView.isLaidOut && !itemView.isLayoutRequested) {
             // For ratios 0.5 and 0.9 the cap gives 0.75, so a 1000 px wide item becomes 750 px
-            // tall. The model must hold at least one image because max() is unwrapped with !!.
+            // tall. The model must hold at least one image, or max() throws.
             itemView.setDimensions(height = (heightRatio(model) * itemView.measuredWidth).toInt())
         } else {
             itemView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {

@@ -45,7 +45,7 @@ class TextHolder(itemView: View) : ArticleHolder<Text>(itemView) {
         itemView.text.apply {
             this.text = text
             setTextIsSelectable(false)  // selection is switched off for the measure pass and on again
-            measure(-1, -2)
+            measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setTextIsSelectable(true)
             setLinkTextColor(color)
             // This is set after setTextIsSelectable(true), because that call installs its own

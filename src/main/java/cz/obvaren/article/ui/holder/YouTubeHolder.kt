@@ -38,10 +38,9 @@ class YouTubeHolder(itemView: View) : ArticleHolder<YouTube>(itemView) {
     }
 
     override fun onBind(model: YouTube, hint: ChunkHint?) {
-        // The link is read only on tap, so a null link throws then rather than at bind. Without a
-        // hint or delegate the tap does nothing; the delegate opens it as any link.
-        itemView.findViewById<ImageView>(R.id.image).setOnClickListener { hint?.delegate?.onLinkClick(requireNotNull(model.link)) }
-        itemView.findViewById<ImageView>(R.id.imagePlay).setOnClickListener { hint?.delegate?.onLinkClick(requireNotNull(model.link)) }
+        // Without a hint or delegate the tap does nothing; the delegate opens the link as any link.
+        itemView.findViewById<ImageView>(R.id.image).setOnClickListener { hint?.delegate?.onLinkClick(model.link) }
+        itemView.findViewById<ImageView>(R.id.imagePlay).setOnClickListener { hint?.delegate?.onLinkClick(model.link) }
         val builder = Glide.with(itemView).forChunk(model)
         builder.considerColorExtraction(null) { palette, _ ->
             val color = palette.getColor(itemView.context)
