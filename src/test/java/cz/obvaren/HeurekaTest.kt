@@ -106,12 +106,11 @@ class HeurekaTest {
         // signed out, the server refuses both
         val repository = TestApp.get<HeurekaRepositoryImpl>()
         val created = repository.create(Store(StoreType.HEUREKA, "8 990 Kč", "Meteor X 128 GB", "Meteor", "l", "t", 501)).progress
-        assertTrue(TestApp.waitFor { created.value is IoProgress.Error })
-        assertTrue(stored().isEmpty())
+        // the error is posted before the repository rolls the watch back, so both are waited for
+        assertTrue(TestApp.waitFor { created.value is IoProgress.Error && stored().isEmpty() })
 
         TestApp.background { TestApp.get<HeurekaDao>().insert(HeurekaImpl(502, 2290, 2490, "n", "l", "t", location = Location.REMOTE)) }
         val deleted = repository.delete(TestApp.background { TestApp.get<HeurekaDao>().getAll() }.single()).progress
-        assertTrue(TestApp.waitFor { deleted.value is IoProgress.Error })
-        assertEquals(mapOf(502 to Location.REMOTE), stored())
+        assertTrue(TestApp.waitFor { deleted.value is IoProgress.Error && stored() == mapOf(502 to Location.REMOTE) })
     }
 }
